@@ -1,0 +1,463 @@
+package brineRel;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.StringTokenizer;
+
+/**
+ * Each method returns a linkage structure as an array of subsets, each a list of variable indices.
+ * Continuous variables take indices 0..numC-1 and discrete ones numC..numC+numD-1.
+ */
+public class PresetFOS {
+
+    static final int FOSTYPE_UNIVARIATE = 0;
+    static final int FOSTYPE_BALANCED_UNIVARIATE = 1;
+    static final int FOSTYPE_MIXED_UNIVARIATE = 2;
+    static final int FOSTYPE_FULLY_LINKED_DOMAIN = 3;
+    static final int FOSTYPE_TRAP = 4;//if dVars are not a multiple
+    // of five then invlid
+    static final int FOSTYPE_MIXED_TRAP = 5;
+    static final int FOSTYPE_MIXED_PAIR = 6;
+    static final int FOSTYPE_MIX4 = 7;
+    static final int FOSTYPE_SYMMETRIC = 8;
+    static final int FOSTYPE_LOAD_FILE = 9;
+
+    /**
+     * Every variable sits alone in its own subset, and the subsets come in random order. If
+     * numC+numD is 0 the result is an empty array.
+     */
+    public static int[][] getUnivariateSetStructure(int numC, int numD) {
+        int numberOfSubsets = numC + numD;
+        int[][] subsets = new int[numberOfSubsets][1];
+        //shuffling
+        Integer[] shuff = new Integer[numberOfSubsets];
+        for (int i = 0; i < numberOfSubsets; i++) {
+            shuff[i] = i;
+        }
+        List<Integer> randSeqList = Arrays.asList(shuff);
+        // Collections.shuffle(List) uses its own random source, not StaticFunctions.rand, so
+        // seeding rand does not repeat this order. The list is backed by shuff, so shuff is
+        // permuted too.
+        Collections.shuffle(randSeqList);
+        for (int i = 0; i < numberOfSubsets; i++) {
+            subsets[i][0] = randSeqList.get(i);
+        }
+        return subsets;
+    }
+
+    /**
+     * Same random order as the univariate structure, but each subset has two slots.
+     */
+    public static int[][] getUnivariateMixSetStructure(int numC, int numD) {
+        int numberOfSubsets = numC + numD;
+        int[][] subsets = new int[numberOfSubsets][2];
+        //shuffling
+        Integer[] shuff = new Integer[numberOfSubsets];
+        for (int i = 0; i < numberOfSubsets; i++) {
+            shuff[i] = i;
+        }
+        List<Integer> randSeqList = Arrays.asList(shuff);
+        Collections.shuffle(randSeqList);
+        for (int i = 0; i < numberOfSubsets; i++) {
+            subsets[i][0] = randSeqList.get(i);
+            // The second slot is always index 0. Variable 0 is therefore in every subset, and
+            // twice in its own.
+            subsets[i][1] = 0;
+        }
+        return subsets;
+    }
+
+    /**
+     * Continuous variables are represented by numC/2 copies of {0}. Each discrete variable gets a
+     * subset of its own.
+     */
+    public static int[][] getBalancedUnivariateSetStructure(int numC, int numD) {
+        int numberOfSubsets = (numC / 2) + numD;
+        int[][] subsets = new int[numberOfSubsets][1];
+        for (int i = 0; i < (numC / 2); i++) {
+            subsets[i][0] = 0;
+        }
+        for (int i = numC / 2; i < numberOfSubsets; i++) {
+            // Shifts subset i onto discrete index i + numC - numC/2. For example, numC=4 and
+            // numD=3 give {0},{0},{4},{5},{6}.
+            subsets[i][0] = i + numC - (numC / 2);
+        }
+        return subsets;
+    }
+
+    /**
+     * One subset per domain. An empty domain is dropped, so no zero-length subset appears unless
+     * both counts are 0.
+     */
+    public static int[][] getFullyLinkedPerDomainSetStructure(int numC, int numD) {
+        int[][] subsets;
+        // With numC and numD both 0 this branch gives a single empty subset.
+        if (numC == 0) {
+            subsets = new int[1][numD];
+            for (int i = 0; i < numD; i++) {
+                subsets[0][i] = i;
+            }
+            return subsets;
+        } else if (numD == 0) {
+            subsets = new int[1][numC];
+            for (int i = 0; i < numC; i++) {
+                subsets[0][i] = i;
+            }
+            return subsets;
+        } else {
+            int numberOfSubests = 2;
+            subsets = new int[numberOfSubests][];
+            subsets[0] = new int[numC];
+            subsets[1] = new int[numD];
+            for (int i = 0; i < numC; i++) {
+                subsets[0][i] = i;
+            }
+            for (int i = 0; i < numD; i++) {
+                subsets[1][i] = i + numC;
+            }
+            return subsets;
+        }
+    }
+
+    public static int[][] getTrapFunctionSetStructure(int numC, int numD) {
+        int k = 5;
+        int numberOfSubsets = (numC / k) + (numD / k);
+        Integer[] shuff = new Integer[numberOfSubsets];
+        for (int i = 0; i < numberOfSubsets; i++) {
+            shuff[i] = i;
+        }
+        List<Integer> randSeqList = Arrays.asList(shuff);
+        Collections.shuffle(randSeqList);
+        int[][] orderedSubsets = new int[numberOfSubsets][];
+        // Continuous variables get numC/5 singleton subsets holding indices 0..numC/5-1, not
+        // blocks of five.
+        for (int i = 0; i < (numC / k); i++) {
+            orderedSubsets[i] = new int[1];
+            orderedSubsets[i][0] = i;
+        }
+        // Discrete variables are grouped in consecutive blocks of five. The last numD%5 discrete
+        // variables land in no subset. For example, numC=10 and numD=10 give
+        // {0},{1},{10..14},{15..19}.
+        for (int i = 0; i < (numD / k); i++) {
+            orderedSubsets[i + (numC / k)] = new int[k];
+            orderedSubsets[i + (numC / k)][0] = i * k + numC + 0;
+            orderedSubsets[i + (numC / k)][1] = i * k + numC + 1;
+            orderedSubsets[i + (numC / k)][2] = i * k + numC + 2;
+            orderedSubsets[i + (numC / k)][3] = i * k + numC + 3;
+            orderedSubsets[i + (numC / k)][4] = i * k + numC + 4;
+
+        }
+        return orderedSubsets;
+    }
+
+    /**
+     * numD is not read. Discrete indices are derived from numC, so numD must be at least
+     * 5*(numC/5) for them to exist. For example, with numC=10, block 1 is {5..9, 15..19}. The last
+     * numC%5 continuous variables are left out.
+     */
+    public static int[][] getMixedTrapStructure(int numC, int numD) {
+        int k = 5;
+        int blocks = (numC / k);//each block links 5 continuous with 5 discrete variables
+        int[][] subsets = new int[blocks][2 * k];
+        for (int i = 0; i < blocks; i++) {
+            subsets[i][0] = 0 + k * i;
+            subsets[i][1] = 1 + k * i;
+            subsets[i][2] = 2 + k * i;
+            subsets[i][3] = 3 + k * i;
+            subsets[i][4] = 4 + k * i;
+            subsets[i][5] = 0 + k * i + numC;
+            subsets[i][6] = 1 + k * i + numC;
+            subsets[i][7] = 2 + k * i + numC;
+            subsets[i][8] = 3 + k * i + numC;
+            subsets[i][9] = 4 + k * i + numC;
+            System.out.println("oooo: " + i);
+        }
+        return subsets;
+    }
+
+    /**
+     * Pairs continuous i with discrete numC+i. numD is not read, so it must be at least numC.
+     */
+    public static int[][] getMixedPairStructure(int numC, int numD) {
+        int blocks = numC;
+        int[][] subsets = new int[blocks][2];
+        for (int i = 0; i < blocks; i++) {
+            subsets[i][0] = 0 + i;
+            subsets[i][1] = 0 + i + numC;
+        }
+        return subsets;
+    }
+
+    /**
+     * Fixed layout that ignores numC and numD: two singletons, {0} and {1}.
+     */
+    public static int[][] getMIX1Structure(int numC, int numD) {
+        int[][] subsets = new int[2][];
+        subsets[0] = new int[1];
+        subsets[1] = new int[1];
+        subsets[0][0] = 0;
+        subsets[1][0] = 1;
+        return subsets;
+    }
+
+    /**
+     * Fixed layout that ignores the arguments. Indices 2 and 3 each appear in two subsets.
+     */
+    public static int[][] getMIX2Structure(int numC, int numD) {
+        int[][] subsets = new int[3][];
+        subsets[0] = new int[2];
+        subsets[1] = new int[2];
+        subsets[2] = new int[3];
+        subsets[0][0] = 0;
+        subsets[0][1] = 2;
+        subsets[1][0] = 1;
+        subsets[1][1] = 3;
+        subsets[2][0] = 2;
+        subsets[2][1] = 3;
+        subsets[2][2] = 4;
+        return subsets;
+    }
+
+    /**
+     * Fixed layout of three overlapping pairs over 0, 1 and 2. Each index appears twice.
+     */
+    public static int[][] getMIX3Structure(int numC, int numD) {
+        int[][] subsets = new int[3][];
+        subsets[0] = new int[2];
+        subsets[1] = new int[2];
+        subsets[2] = new int[2];
+        subsets[0][0] = 0;
+        subsets[0][1] = 1;
+        subsets[1][0] = 1;
+        subsets[1][1] = 2;
+        subsets[2][0] = 0;
+        subsets[2][1] = 2;
+        return subsets;
+    }
+
+    /**
+     * Reads ./FOS_structure.txt relative to the working directory. Each line is one subset of
+     * whitespace-separated integer indices.
+     */
+    public static int[][] getFosFromFile(int numC, int numD) {
+        BufferedReader br = null;
+        int[][] subsets = null;
+
+        try {
+            br = new BufferedReader(new FileReader("./FOS_structure.txt"));
+            String sCurrentLine;
+            int subSetNumber = 0;
+            // The first pass only counts lines so the array can be sized before parsing.
+            while ((sCurrentLine = br.readLine()) != null) {
+                subSetNumber++;
+            }
+
+            subsets = new int[subSetNumber][];
+            br = null;
+            br = new BufferedReader(new FileReader("./FOS_structure.txt"));
+            subSetNumber = 0;
+            // The second pass reopens the file and parses it. A blank line becomes an empty
+            // subset. A non-integer token throws NumberFormatException, which is not caught here.
+            while ((sCurrentLine = br.readLine()) != null) {
+                StringTokenizer st = new StringTokenizer(sCurrentLine);
+                int subVars = st.countTokens();
+                subsets[subSetNumber] = new int[subVars];
+                for (int i = 0; i < subVars; i++) {
+                    subsets[subSetNumber][i] = Integer.parseInt(st.nextToken());
+                }
+                subSetNumber++;
+            }
+        } catch (IOException e) {
+            // After a read failure the result is null if the first pass failed. Otherwise it may
+            // have null rows.
+            e.printStackTrace();
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return subsets;
+    }
+
+    /**
+     * Fixed layout that ignores the arguments. It pairs 0-3, 1-4 and 2-5.
+     */
+    public static int[][] getMIX4Structure(int numC, int numD) {
+        int[][] subsets = new int[4][];
+        subsets[0] = new int[2];
+        subsets[1] = new int[2];
+        subsets[2] = new int[2];
+        subsets[3] = new int[1];
+        subsets[0][0] = 0;
+        subsets[0][1] = 3;
+        subsets[1][0] = 1;
+        subsets[1][1] = 4;
+        subsets[2][0] = 2;
+        subsets[2][1] = 5;
+        return subsets;
+    }
+
+    /**
+     * Ten subsets that all share indices 0..9. Each adds one further index from 10..19.
+     */
+    public static int[][] getSymmStructure(int numC, int numD) {
+        int[][] subsets = new int[10][];
+        subsets[0] = new int[11];
+        subsets[1] = new int[11];
+        subsets[2] = new int[11];
+        subsets[3] = new int[11];
+        subsets[4] = new int[11];
+        subsets[5] = new int[11];
+        subsets[6] = new int[11];
+        subsets[7] = new int[11];
+        subsets[8] = new int[11];
+        subsets[9] = new int[11];
+        subsets[0][0] = 0;
+        subsets[0][1] = 1;
+        subsets[0][2] = 2;
+        subsets[0][3] = 3;
+        subsets[0][4] = 4;
+        subsets[0][5] = 5;
+        subsets[0][6] = 6;
+        subsets[0][7] = 7;
+        subsets[0][8] = 8;
+        subsets[0][9] = 9;
+        subsets[0][10] = 10;
+        subsets[1][0] = 0;
+        subsets[1][1] = 1;
+        subsets[1][2] = 2;
+        subsets[1][3] = 3;
+        subsets[1][4] = 4;
+        subsets[1][5] = 5;
+        subsets[1][6] = 6;
+        subsets[1][7] = 7;
+        subsets[1][8] = 8;
+        subsets[1][9] = 9;
+        subsets[1][10] = 11;
+        subsets[2][0] = 0;
+        subsets[2][1] = 1;
+        subsets[2][2] = 2;
+        subsets[2][3] = 3;
+        subsets[2][4] = 4;
+        subsets[2][5] = 5;
+        subsets[2][6] = 6;
+        subsets[2][7] = 7;
+        subsets[2][8] = 8;
+        subsets[2][9] = 9;
+        subsets[2][10] = 12;
+        subsets[3][0] = 0;
+        subsets[3][1] = 1;
+        subsets[3][2] = 2;
+        subsets[3][3] = 3;
+        subsets[3][4] = 4;
+        subsets[3][5] = 5;
+        subsets[3][6] = 6;
+        subsets[3][7] = 7;
+        subsets[3][8] = 8;
+        subsets[3][9] = 9;
+        subsets[3][10] = 13;
+        subsets[4][0] = 0;
+        subsets[4][1] = 1;
+        subsets[4][2] = 2;
+        subsets[4][3] = 3;
+        subsets[4][4] = 4;
+        subsets[4][5] = 5;
+        subsets[4][6] = 6;
+        subsets[4][7] = 7;
+        subsets[4][8] = 8;
+        subsets[4][9] = 9;
+        subsets[4][10] = 14;
+        subsets[5][0] = 0;
+        subsets[5][1] = 1;
+        subsets[5][2] = 2;
+        subsets[5][3] = 3;
+        subsets[5][4] = 4;
+        subsets[5][5] = 5;
+        subsets[5][6] = 6;
+        subsets[5][7] = 7;
+        subsets[5][8] = 8;
+        subsets[5][9] = 9;
+        subsets[5][10] = 15;
+        subsets[6][0] = 0;
+        subsets[6][1] = 1;
+        subsets[6][2] = 2;
+        subsets[6][3] = 3;
+        subsets[6][4] = 4;
+        subsets[6][5] = 5;
+        subsets[6][6] = 6;
+        subsets[6][7] = 7;
+        subsets[6][8] = 8;
+        subsets[6][9] = 9;
+        subsets[6][10] = 16;
+        subsets[7][0] = 0;
+        subsets[7][1] = 1;
+        subsets[7][2] = 2;
+        subsets[7][3] = 3;
+        subsets[7][4] = 4;
+        subsets[7][5] = 5;
+        subsets[7][6] = 6;
+        subsets[7][7] = 7;
+        subsets[7][8] = 8;
+        subsets[7][9] = 9;
+        subsets[7][10] = 17;
+        subsets[8][0] = 0;
+        subsets[8][1] = 1;
+        subsets[8][2] = 2;
+        subsets[8][3] = 3;
+        subsets[8][4] = 4;
+        subsets[8][5] = 5;
+        subsets[8][6] = 6;
+        subsets[8][7] = 7;
+        subsets[8][8] = 8;
+        subsets[8][9] = 9;
+        subsets[8][10] = 18;
+        subsets[9][0] = 0;
+        subsets[9][1] = 1;
+        subsets[9][2] = 2;
+        subsets[9][3] = 3;
+        subsets[9][4] = 4;
+        subsets[9][5] = 5;
+        subsets[9][6] = 6;
+        subsets[9][7] = 7;
+        subsets[9][8] = 8;
+        subsets[9][9] = 9;
+        subsets[9][10] = 19;
+        return subsets;
+    }
+
+    /**
+     * Fixed layout of six pairs that ignores the arguments. Indices 8 and 9 each appear in two
+     * pairs, and index 0 is never used.
+     */
+    public static int[][] getMIX6Structure(int numC, int numD) {
+        int[][] subsets = new int[6][];
+        subsets[0] = new int[2];
+        subsets[1] = new int[2];
+        subsets[2] = new int[2];
+        subsets[3] = new int[2];
+        subsets[4] = new int[2];
+        subsets[5] = new int[2];
+        subsets[0][0] = 1;
+        subsets[0][1] = 8;
+        subsets[1][0] = 2;
+        subsets[1][1] = 9;
+        subsets[2][0] = 3;
+        subsets[2][1] = 7;
+        subsets[3][0] = 4;
+        subsets[3][1] = 8;
+        subsets[4][0] = 5;
+        subsets[4][1] = 9;
+        subsets[5][0] = 6;
+        subsets[5][1] = 10;
+        return subsets;
+    }
+
+}

@@ -1,0 +1,42 @@
+package jalneLio;
+
+/**
+ * Brief: convergence checks for the discrete part of a population.
+ */
+
+public class dModel {
+
+	/**
+	 * True when every column holds one value in all rows; needs at least one row, and one row
+	 * always gives true.
+	 */
+	public boolean hasDiscretePopConverged(int[][] popD) {
+
+		for (int d = 0; d < popD[0].length; d++) {
+			int valueToMatch = popD[0][d];
+
+			for (int s = 1; s < popD.length; s++) {
+				if (valueToMatch != popD[s][d]) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Same check for column dim only.
+	 */
+	public boolean hasDiscreteDimensionConverged(int[][] popD, int dim) {
+
+		int valueToMatch = popD[0][dim];
+
+		for (int s = 1; s < popD.length; s++) {
+			if (valueToMatch != popD[s][dim]) {
+				return false;
+			}
+		}
+		return true;
+	}
+	
+}
