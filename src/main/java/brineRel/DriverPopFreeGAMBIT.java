@@ -57,6 +57,9 @@ public class DriverPopFreeGAMBIT {
 		
 		ArrayList<InstanceGAMBIT> activeInstances = new ArrayList<InstanceGAMBIT>();
 		Configuration config = new Configuration();
+		// the first argument, when given, names the patient file
+		if (args.length > 0)
+			config.patient_file = args[0];
 		
 		System.out.println("TOTAL POINTS TO CALC FROM0: "+config.set_of_dose_calc_points_size);
 		
