@@ -7,6 +7,7 @@ import java.util.List;
 
 import problems.AbstractProblem;
 import problems.ProblemFactory;
+import zalrara.HungarianAlgorithm;
 
 /**
  * Splits the main population into kClusters sub-populations, each evolved by its own
