@@ -35,6 +35,7 @@ public class Driver {
         for(int i=0; i < Global.numOfClusters; i++){
             clusterPopSize[i] = Global.population_size;
         }
+        Global.checkOptions(clusterPopSize[0]);
         number_of_d=Global.numOfD;
         clusterSolutionIndexes = new int[Global.numOfClusters][Global.population_size];
 

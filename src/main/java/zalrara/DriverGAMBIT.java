@@ -62,6 +62,7 @@ public class DriverGAMBIT {
 		{
 			clusterPopSize[i]=Global.population_size;
 		}
+		Global.checkOptions(clusterPopSize[0]);
 
 		clusterSolutionIndexes = new int[Global.numOfClusters][Global.population_size]; 
 

@@ -2415,8 +2415,6 @@ public class Generation {
 				}
 			}
 			
-			System.exit(1);
-			
 			ltgaRestart();
 			
 			// Number of continuous-only sampling rounds: one per continuous parameter.
@@ -2859,6 +2857,7 @@ public class Generation {
 							constraint_values[i][j]=0.0;
 						}
 					}
+					fullSubIndex++;
 				}
 			}
 			

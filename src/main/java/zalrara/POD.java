@@ -4,7 +4,8 @@ package zalrara;
  * Origin shifts of the problems with dependent continuous and discrete parts
  * (problems 26 and 99, MixedDT5Ellipsoid): each block of 5 discrete variables,
  * read as a number 0..31 (bit j weighs 2^j), moves the optimum of the block's
- * 5 continuous variables. The table is fixed: the same on every call.
+ * 5 continuous variables. The table is fixed: the same on every call. Also gives
+ * the univariate set structure that DriverGAMBIT loads into its FOS.
  */
 public class POD {
 
@@ -23,5 +24,13 @@ public class POD {
 
 	public static double[] getOriginShiftAll(int pattern) {
 		return originShifts[pattern];
+	}
+
+	/**
+	 * One singleton subset per variable of the run set up in Global: the discrete and the
+	 * continuous ones.
+	 */
+	public static int[][] getUnivariateSetStructure(int problemIndex) {
+		return quareVik.PresetFOS.getUnivariateSetStructure(Global.number_of_parameters, Global.numOfD);
 	}
 }
