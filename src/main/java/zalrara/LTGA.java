@@ -262,7 +262,9 @@ public class LTGA {
 		return conOld > 0.0 || obj < objOld;
 	}
 
+	static final double LOG_TWO = Math.log( 2.0 );
+
 	public double log2( double x ) {
-		return Math.log( x ) / Math.log( 2.0 );
+		return Math.log( x ) / LOG_TWO;
 	}
 }
