@@ -691,7 +691,7 @@ public class Generation {
 	 * smaller objective wins. Example: (obj 5, con 0) against (obj 1, con 0.2) gives 1; (obj 5,
 	 * con 0.3) against (obj 1, con 0.2) gives 0.
 	 */
-	public short betterFitness(double objective_value_x, double constraint_value_x, double objective_value_y, double constraint_value_y)
+	public static short betterFitness(double objective_value_x, double constraint_value_x, double objective_value_y, double constraint_value_y)
 	{
 		short result;
 		

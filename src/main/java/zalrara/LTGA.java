@@ -105,7 +105,7 @@ public class LTGA {
 
 	public void determineBestSoFarSolution() {
 		for( int i = 0; i < population_size; i++ ) {
-			if( best_so_far_solution == null || betterFitness( objective_values[i], constraint_values[i], best_so_far_objective_value, best_so_far_constraint_value ) ) {
+			if( best_so_far_solution == null || Generation.betterFitness( objective_values[i], constraint_values[i], best_so_far_objective_value, best_so_far_constraint_value ) == 1 ) {
 				best_so_far_solution = population[i].clone();
 				best_so_far_objective_value = objective_values[i];
 				best_so_far_constraint_value = constraint_values[i];
@@ -118,7 +118,7 @@ public class LTGA {
 		for( int i = 0; i < population_size; i++ ) {
 			int a = prng.nextInt( population_size );
 			int b = prng.nextInt( population_size );
-			int winner = betterFitness( objective_values[b], constraint_values[b], objective_values[a], constraint_values[a] ) ? b : a;
+			int winner = Generation.betterFitness( objective_values[b], constraint_values[b], objective_values[a], constraint_values[a] ) == 1 ? b : a;
 			selection[i] = population[winner].clone();
 		}
 	}
@@ -253,13 +253,7 @@ public class LTGA {
 
 	/* True when (obj, con) is strictly better than (objOld, conOld); which names the solution. */
 	public boolean betterGCFitness( double obj, double con, double objOld, double conOld, int which ) {
-		return betterFitness( obj, con, objOld, conOld );
-	}
-
-	boolean betterFitness( double obj, double con, double objOld, double conOld ) {
-		if( con > 0.0 )
-			return conOld > 0.0 && con < conOld;
-		return conOld > 0.0 || obj < objOld;
+		return Generation.betterFitness( obj, con, objOld, conOld ) == 1;
 	}
 
 	static final double LOG_TWO = Math.log( 2.0 );
