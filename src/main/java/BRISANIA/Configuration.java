@@ -102,7 +102,7 @@ public class Configuration
             if(clusterOverwrite>0)
                 kClusters=clusterOverwrite;
             kClusters=4;
-            if(autoPop)
+            if(autoPop && popSizeOverwite<=0)
                 popSizeTotal=10*kClusters*(int)Math.round(10*Math.sqrt(numCvars+numDvars));
             System.out.println(" pOpo size "+popSizeTotal);
             clusteringMethod = Integer.parseInt(args[index + 5]);
@@ -131,8 +131,8 @@ public class Configuration
 		{
 			// if an error occured, print out the message and terminate program
 			System.err.println("Caught Exception: " + e.toString());
-			// Terminates the whole JVM with status 0.
-			System.exit(0);
+			// Terminates the whole JVM with a failure status.
+			System.exit(1);
 		}
 	}
         
