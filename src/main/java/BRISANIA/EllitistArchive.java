@@ -161,7 +161,7 @@ public class EllitistArchive {
 				double[][] newCpop = new double[popC.length + 1][cVars.length];
 				int[][] newDpop = new int[popD.length + 1][dVars.length];
 				double[][] newObj = new double[multiObjectiveValues.length + 1][objectives];
-				double[][] newCon = new double[multiConstraintValues.length + 1][objectives];
+				double[][] newCon = new double[multiConstraintValues.length + 1][multiConstraintValues[0].length];
 				int[] newObjSolRank = new int[objSolutionRank.length + 1];
 				
 				// Increment the size of the archive
@@ -191,8 +191,8 @@ public class EllitistArchive {
 				}
 				for (int q = 0; q < objectives; q++) {
 					newObj[newObj.length - 1][q] = objVals[q];
-					newCon[newCon.length - 1][q] = constVals[q];
 				}
+				System.arraycopy(constVals, 0, newCon[newCon.length - 1], 0, Math.min(constVals.length, newCon[0].length));
 				// New rows start at rank 0 until updateDominatedSolutions() recomputes ranks.
 				newObjSolRank[newObjSolRank.length - 1] = 0;
 				
