@@ -600,7 +600,7 @@ public class GambitAlgorithm {
 		int cFullMasks=1*conf.numCvars; // hard coded mask for each cvar. Because this doesnt mesh with discrete order they wouldnt work properly.
 		int[][] subsets=new int[ltMasks+cFullMasks][];
 		for(int i=0;i<cFullMasks;i++){
-			subsets[i]=new int[1];
+			subsets[i]=new int[]{i};
 		}
 		for(int i=cFullMasks;i<cFullMasks+ltMasks;i++){
 			subsets[i]=new int[LT.lt[i-cFullMasks].length];
