@@ -99,7 +99,7 @@ public class InstanceGAMBIT {
 			prob[0] = ProblemFactory.createProblem(22, conf.numCvars,conf.numDvars);
 			prob[1] = ProblemFactory.createProblem(101, conf.numCvars,conf.numDvars);
 		}
-		for(int j=0;j<conf.popSizeTotal;j++){
+		for(int j=0;j<MainPOP.popSize;j++){
 			//load continuous and Discrete
 			for(int k=0;k<conf.numCvars;k++) { //setting the population
 				// Uniform in [lower, upper) of prob[0]'s bounds. The same bounds serve every
@@ -143,6 +143,9 @@ public class InstanceGAMBIT {
 		int[][] distanceOrderedSolIndexes=mainClusterManager.clusterWithLeadersOnContinuousVars(MainPOP.multiObjectiveValues, kClusters, clusterMechanismCenters);
 		// -1 tags the initial centers. Bursts pass the generation count instead.
 		MainPOP.saveCentersFile(clusterMechanismCenters,-1);
+		for (int cc=0;cc<clusterMechanismCenters.length;cc++){
+			clusterMechanismCentersTrailing[cc]=clusterMechanismCenters[cc];
+		}
 		
 		for (int i=0;i<GA.length;i++){
 			
@@ -265,7 +268,7 @@ public class InstanceGAMBIT {
 			// A generation runs only when the variance check on objective 0 returns 0 and no
 			// optimum was found.
 			if (GA[cluster].pop.checkFitnessVarianceTerminationSinglePopulation(obj_temp)==0 && terminationStatus==0){
-			System.out.println("---GENEARATION "+GA[0].genCount+" for TotPop:"+populationSize+" ClusPop:"+GA[0].pop.popSize);
+			System.out.println("---GENEARATION "+GA[cluster].genCount+" for TotPop:"+populationSize+" ClusPop:"+GA[cluster].pop.popSize);
 			//If generation is ready to start
 			
 			//learn tree
@@ -558,6 +561,7 @@ public class InstanceGAMBIT {
 			// This break leaves the whole cluster loop, so the remaining clusters skip this burst,
 			// and this cluster's genCount increment and evaluation tally below are skipped too.
 			// The write-back to MainPOP still runs.
+			optimumFound=true;
 			break;
 		}
 		GA[cluster].genCount++;
