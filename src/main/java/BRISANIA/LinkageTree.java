@@ -220,6 +220,11 @@ public class LinkageTree {
                 NN_chain[NN_chain_length] = determineNearestNeighbour(NN_chain[NN_chain_length - 1], S_matrix, mpm_length);
                 NN_chain_length++;
             }
+            // With one variable no merge is possible, so the loop runs once and the r1 guard below
+            // skips the merge.
+            if (numD == 1) {
+                done = true;
+            }
             // The chain closes when its last entry equals the one two back, i.e. the last two
             // clusters are each other's nearest neighbour; that pair is merged next.
             while (NN_chain[NN_chain_length - 3] != NN_chain[NN_chain_length - 1]) {
@@ -384,6 +389,11 @@ public class LinkageTree {
         int NN_chain_length = 0;
         boolean done = false;
         while (!done) {
+            // With one variable no merge is possible, so the loop runs once and the r1 guard below
+            // skips the merge.
+            if (numD == 1) {
+                done = true;
+            }
             if (NN_chain_length == 0) {
                 NN_chain[NN_chain_length] = StaticFunctions.rand.nextInt(mpm_length);
                 NN_chain_length++;
