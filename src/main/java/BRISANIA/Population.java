@@ -51,14 +51,17 @@ public class Population {
 			FileWriter fileWritter0 = new FileWriter(file0.getName(),false);
 			BufferedWriter bufferWritter0 = new BufferedWriter(fileWritter0);
 			
+			try{
 			for(int i=0; i<centers.length; i++){
 					// Only objectives 0 and 1 are written, so at least two objectives are
 					// required.
 					string = multiObjectiveValues[centers[i]][0]+" "+multiObjectiveValues[centers[i]][1]+"\n";
 					bufferWritter0.write(string);
 			}
+			}finally{
 			//close the buffered writing
 			bufferWritter0.close();
+			}
 		}catch(IOException e){
 			e.printStackTrace();
 		}
@@ -192,8 +195,8 @@ public class Population {
 	 */
 	public int[] sortPopulatinByFitnessValueIndex(){
 		int sorted[] = new int[popSize];
-		Integer tosort[][] = new Integer[objSolutionRank.length][2];
-		for (int i=0;i<objSolutionRank.length;i++) {
+		Integer tosort[][] = new Integer[popSize][2];
+		for (int i=0;i<popSize;i++) {
 			tosort[i][0] = objSolutionRank[i];
 			tosort[i][1] = i;
 		}
