@@ -116,7 +116,7 @@ public class PresetFOS {
 	 */
 	public static int[][] getTrapFunctionSetStructure(int numC, int numD){
 		int k = 5;
-		int numberOfSubsets = numC/k+numD/k;
+		int numberOfSubsets = numC+numD/k;
 		Integer[] shuff = new Integer[numberOfSubsets];
 		for (int i = 0; i < numberOfSubsets; i++){
 			shuff[i] = i;
@@ -125,17 +125,17 @@ public class PresetFOS {
 		Collections.shuffle(randSeqList);
 
 		int[][] orderedSubsets = new int[numberOfSubsets][];
-		for (int i = 0; i < numC/k; i++){
+		for (int i = 0; i < numC; i++){
 			orderedSubsets[i] = new int[1];
 			orderedSubsets[i][0] = i;
 		}
 		for (int i = 0; i < numD/k; i++){
-			orderedSubsets[i+numC/k] = new int[k];
-			orderedSubsets[i+numC/k][0] = i*k+numC+0;
-			orderedSubsets[i+numC/k][1] = i*k+numC+1;
-			orderedSubsets[i+numC/k][2] = i*k+numC+2;
-			orderedSubsets[i+numC/k][3] = i*k+numC+3;
-			orderedSubsets[i+numC/k][4] = i*k+numC+4;
+			orderedSubsets[i+numC] = new int[k];
+			orderedSubsets[i+numC][0] = i*k+numC+0;
+			orderedSubsets[i+numC][1] = i*k+numC+1;
+			orderedSubsets[i+numC][2] = i*k+numC+2;
+			orderedSubsets[i+numC][3] = i*k+numC+3;
+			orderedSubsets[i+numC][4] = i*k+numC+4;
 		}
 		return orderedSubsets;
 	}
@@ -258,7 +258,7 @@ public class PresetFOS {
 			}
 			subsets = new int[line][];
 			
-			br = null;
+			br.close();
 			br = new BufferedReader(new FileReader("./FOS_structure.txt"));
 			line = 0;
 			while ((sCurrentLine = br.readLine()) != null) {
