@@ -142,7 +142,7 @@ public class StaticFunctions {
 		{			
 			for (int i = 0; i < cvars; i++)
 			{
-				scalingFactor += Math.pow(10.0, (double)ellipseMultiplyer*((double)i/(double)(cvars-1)));
+				scalingFactor += Math.pow(10.0, (double)ellipseMultiplyer*((double)i/(double)Math.max(cvars-1, 1)));
 			}
 			scalingFactor += 0.2*dvars/(5);
 		}
@@ -150,7 +150,7 @@ public class StaticFunctions {
 		{			
 			for (int i = 0; i < cvars; i++)
 			{
-				scalingFactor += Math.pow(10.0, (double)ellipseMultiplyer*((double)i/(double)(cvars-1)));
+				scalingFactor += Math.pow(10.0, (double)ellipseMultiplyer*((double)i/(double)Math.max(cvars-1, 1)));
 			}
 			scalingFactor += 0.2*dvars/(5);
 		}
