@@ -148,7 +148,7 @@ public class SubsetClusterManager {
 	            distance_of_farthest = points[indices_left[i]][random_dimension_index];
 	        }
 	    }	
-	    System.out.println("obj1 "+points[index_of_farthest][0]+" obj2 "+points[index_of_farthest][1]+
+	    System.out.println("obj1 "+points[index_of_farthest][0]+" obj2 "+(points[index_of_farthest].length > 1 ? points[index_of_farthest][1] : "")+
 	    		" with index "+index_of_farthest);
 	    
 	    int number_selected_so_far = 0;
@@ -343,9 +343,9 @@ public class SubsetClusterManager {
 	
 	// Re-sorts the leading zero-distance entries by their objective value
 	public int[] sortEquidistant(Double[][] partSorted, double[] objectives) {
-		int[] doublySorted = new int[objectives.length];
+		int[] doublySorted = new int[partSorted.length];
 		int equalIndexItems = 0;
-		for (int i=0; i<objectives.length; i++) {
+		for (int i=0; i<partSorted.length; i++) {
 			// Only the leading run of exactly-zero distances counts, and the first nonzero
 			// distance ends it.
 			if (partSorted[i][0] == 0) {
@@ -368,7 +368,7 @@ public class SubsetClusterManager {
 	            return e1.compareTo(e2);
 	           }
 	    });   
-		for (int i=0; i<objectives.length; i++) {
+		for (int i=0; i<partSorted.length; i++) {
 			if (i<equalIndexItems) {
 				doublySorted[i] = tosortWithObj[i][1].intValue();
 			}
@@ -376,7 +376,7 @@ public class SubsetClusterManager {
 				doublySorted[i] = partSorted[i][1].intValue();
 			}
 		}
-	   for (int i=0; i<objectives.length; i++) {
+	   for (int i=0; i<partSorted.length; i++) {
 	   }		
 		return doublySorted;
 	}	
