@@ -110,7 +110,7 @@ public class cModel
 			// The two thresholds are the relative symmetry tolerance and the absolute positivity
 			// tolerance of the Commons Math decomposition.
 			cd= new CholeskyDecomposition(rMatrix, test, test2);
-			rResult = (Array2DRowRealMatrix)cd.getL(); //We just need L, not transpose (U)
+			rResult = new Array2DRowRealMatrix(cd.getL().getData(), false); //We just need L, not transpose (U)
 			result = rResult.getData();
 			return result;
 		} 
@@ -353,6 +353,7 @@ public class cModel
 	    }
 	    else
 	    {
+		localSamplesDrawnFromNormal++;
 		double[] z = new double[ popSel.cVars];
 		for( int i = 0; i < popSel.cVars; i++ ) {
 		    z[i] = StaticFunctions.random1DNormalUnit();
@@ -375,6 +376,7 @@ public class cModel
 		if( prob[0].isParameterInRangeBounds( cSolution[i], i ) == 0 )
 		{
 		    ready = 0;
+		    if (times_not_in_bounds < 100) localOutOfBoundsDraws++;
 		    break;
 		}
 
@@ -411,6 +413,8 @@ public class cModel
 	    final boolean all )
     {
 	double[] solutionAMS = new double[ popSel.cVars];
+	for( int c = 0; c < popSel.cVars; c++ )
+	    solutionAMS[c] = solution[c];
 	int outOfRange = 1;
 	double shrinkFactor = 2;
 
@@ -440,7 +444,7 @@ public class cModel
 	    {
 
 		// On this path only the FOS positions of solutionAMS are written; the other positions keep
-		// their default 0.0.
+		// the values copied from the input solution.
 		for( int k = 0; k < fosSubsetIndexes.length; k++ )
 		{
 		    solutionAMS[fosSubsetIndexes[k]] = solution[fosSubsetIndexes[k]]
@@ -499,6 +503,8 @@ public class cModel
 		{
 			localDistributionMultiplier *= 0.5;			
 		}
+		localOutOfBoundsDraws = 0;
+		localSamplesDrawnFromNormal = 0;
 
 		short improvement = generationalImprovementForOnePopulation(st_dev_ratio,  mainPop);
 
@@ -618,13 +624,13 @@ public class cModel
 		RealMatrix	inv = new Array2DRowRealMatrix(this.choleskyFactorsLowerTriangle);
 
 		try{
-			// L is inverted through SVD. On failure the process prints the matrix and terminates
-			// the JVM.
+			// L is inverted through SVD. On failure the process prints the matrix and the ratio
+			// is 0.
 			inv = new SingularValueDecomposition(inv).getSolver().getInverse();
 			}catch(Exception e){
 				System.out.println("Attempted singular matrix inverse!: "+e.toString());
 				System.out.println(inv.toString());
-				System.exit(1);
+				return 0.0;
 			}
 		inverse = inv.getData();
 		
