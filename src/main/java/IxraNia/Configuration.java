@@ -49,7 +49,7 @@ public class Configuration{
 			}
 		
 		 // Eleven positional values are needed from args[i] on. A missing or unparsable value ends
-		 // the process with exit status 0.
+		 // the process with exit status 1.
 		 try{	
 			problemIndex = Integer.parseInt(args[i]);
 			numCvars = Integer.parseInt(args[i+1]); 
@@ -83,7 +83,7 @@ public class Configuration{
 			cDeltaAMS = 2;
 			
 			
-		 }catch (Exception except){ System.err.println("Caught Exception: " + except.toString()); System.exit(0);}
+		 }catch (Exception except){ System.err.println("Caught Exception: " + except.toString()); System.exit(1);}
 	}
 	
 	//only print when execution output is enabled
