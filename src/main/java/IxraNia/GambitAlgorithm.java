@@ -537,6 +537,7 @@ public int[][] parseLinkageTreeFOS(LinkageTree LT){
 		
 		for (int i = 0; i < cFullMasks; i++) {
 			subsets[i] = new int[1];
+			subsets[i][0] = i;
 		}
 		
 		for (int i = cFullMasks; i < cFullMasks+ltMasks; i++) {
@@ -642,7 +643,7 @@ public int[][] parseLinkageTreeFOS(LinkageTree LT){
 		}
 		
 		//select cluster
-		determineDonorCluster(clusterOccurenceFraction);		
+		matchedCluster = determineDonorCluster(clusterOccurenceFraction);		
 		
 		return matchedCluster;
 		
@@ -836,7 +837,7 @@ public int[][] parseLinkageTreeFOS(LinkageTree LT){
 				}
 				
 				popSelections.objectiveValues[i] = pop.objectiveValues[sorted[i]];
-				popSelections.constraintValues[i] = pop.objectiveValues[sorted[i]];
+				popSelections.constraintValues[i] = pop.constraintValues[sorted[i]];
 			}
 		}
 		
@@ -859,7 +860,7 @@ public int[][] parseLinkageTreeFOS(LinkageTree LT){
 			}
 			
 			subPop.objectiveValues[i] = pop.objectiveValues[orderedIndexes[i]];
-			subPop.constraintValues[i] = pop.objectiveValues[orderedIndexes[i]];
+			subPop.constraintValues[i] = pop.constraintValues[orderedIndexes[i]];
 			
 			// Counts how many clusters each population member was copied into during the current
 			// subset.
