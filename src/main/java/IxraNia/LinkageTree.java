@@ -277,6 +277,11 @@ public class LinkageTree {
        
         boolean done = false;
         while (!done) {
+        	// With one variable no merge is possible, so the loop runs once and the r1 guard below
+        	// skips the merge.
+        	if (numD == 1) {
+        	    done = true;
+        	}
         	
         	if (NN_chain_length==0) {
         		// An empty chain restarts from a random remaining cluster.
@@ -495,7 +500,7 @@ public class LinkageTree {
                 	if (k==0) p = cumulative_probabilities[k];
                 	else p = cumulative_probabilities[k]-cumulative_probabilities[k-1];
                 	if (p>0.0) {
-                		MI_matrixBM[i][j] = MI_matrixBM[i][j] - p*log2(p);
+                		MI_matrix[i][j] = MI_matrix[i][j] - p*log2(p);
                 	}
                 }
                 MI_matrixBM[j][i] = MI_matrixBM[i][j];
@@ -504,7 +509,7 @@ public class LinkageTree {
             indices[0] = i; 
             cumulative_probabilities = estimateParametersForSingleBinaryMarginal(indices,selection);
 
-            MI_matrixBM[i][i] = 0.0;
+            MI_matrix[i][i] = 0.0;
             single_entropy[i] = 0.0;
             for (int k = 0; k < cumulative_probabilities.length; k++) {
             	double p;
