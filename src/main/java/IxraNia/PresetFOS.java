@@ -138,14 +138,14 @@ public class PresetFOS {
 		return subsets;
 	}
 	/**
-	 * Example: numC=10, numD=10 gives [0],[1],[10..14],[15..19]. Discrete variables beyond a
+	 * Example: numC=10, numD=10 gives [0],...,[9],[10..14],[15..19]. Discrete variables beyond a
 	 * multiple of k fall in no subset. The returned rows are in ordered form, not in the shuffled
 	 * order.
 	 */
 	public static int[][] getTrapFunctionSetStructure(int numC, int numD)
 	{
 		int k = 5;
-		int numberOfSubsets = numC/k + numD/k;
+		int numberOfSubsets = numC + numD/k;
 		Integer[] shuff = new Integer[numberOfSubsets];
 		for (int i = 0; i < numberOfSubsets; i++)
 		{
@@ -156,7 +156,7 @@ public class PresetFOS {
 		
 		int[][] orderedSubsets = new int [numberOfSubsets][];
 		//variables get their own subset:
-		for (int i = 0; i < numC/k; i++)
+		for (int i = 0; i < numC; i++)
 		{
 			orderedSubsets[i] =  new int[1];
 			orderedSubsets[i][0] = i;
@@ -164,12 +164,12 @@ public class PresetFOS {
 		//discrete variables are grouped in blocks of k:
 		for (int i = 0; i < numD/k; i++)
 		{
-			orderedSubsets[i+numC/k] =  new int[k];
-			orderedSubsets[i+numC/k][0] = i*k+numC+0;
-			orderedSubsets[i+numC/k][1] = i*k+numC+1;
-			orderedSubsets[i+numC/k][2] = i*k+numC+2;
-			orderedSubsets[i+numC/k][3] = i*k+numC+3;
-			orderedSubsets[i+numC/k][4] = i*k+numC+4;
+			orderedSubsets[i+numC] =  new int[k];
+			orderedSubsets[i+numC][0] = i*k+numC+0;
+			orderedSubsets[i+numC][1] = i*k+numC+1;
+			orderedSubsets[i+numC][2] = i*k+numC+2;
+			orderedSubsets[i+numC][3] = i*k+numC+3;
+			orderedSubsets[i+numC][4] = i*k+numC+4;
 		}
 		return orderedSubsets;
 	}
@@ -264,8 +264,8 @@ public class PresetFOS {
 	/**
 	 * The file is read twice: once to count lines and size the outer array, then to fill it. Its
 	 * path is relative to the working directory. Each line is split on whitespace, and a
-	 * non-integer token throws NumberFormatException. On an IOException the trace is printed and
-	 * whatever was built is returned, which is null if the first open fails.
+	 * non-integer token throws NumberFormatException. On an IOException an IllegalStateException
+	 * is thrown with it as the cause.
 	 */
 	public static int[][] getFosFromFile (int numC, int numD)
 	{
@@ -295,7 +295,7 @@ public class PresetFOS {
 				line ++;
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot read ./FOS_structure.txt", e);
 		} finally {
 			try {
 				if (br != null)br.close();
