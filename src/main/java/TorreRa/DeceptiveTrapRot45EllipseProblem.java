@@ -51,7 +51,7 @@ public class DeceptiveTrapRot45EllipseProblem extends AbstractProblem {
 			
 			// The weight of term i rises from 1 to 10 across the dimensions, e.g. with 3 variables
 			// the weights are 1, about 3.16 and 10.
-			objectiveSolValue = objectiveSolValue + ( Math.pow(10,1*( (1.0*i) / (cRotatedParameters.length - 1) ) ) * cRotatedParameters[i]*cRotatedParameters[i] );
+			objectiveSolValue = objectiveSolValue + ( Math.pow(10,1*( cRotatedParameters.length > 1 ? (1.0*i) / (cRotatedParameters.length - 1) : 0.0 ) ) * cRotatedParameters[i]*cRotatedParameters[i] );
 		}
 		
 		int k=5;
