@@ -19,8 +19,8 @@ public class DependentEllipseTrapProblem extends AbstractProblem {
 		setUserLowerRangeBound(numC);
 		setUserUpperRangeBound(numC);
 		
-		// Integer division, e.g. numC 12 gives 2.
-		this.optimum = numC / 5;
+		// Integer division, e.g. numD 12 gives 2.
+		this.optimum = numD / 5;
 	}
 	
 	public double getOptimum(){
