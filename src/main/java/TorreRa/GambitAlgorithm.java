@@ -493,6 +493,7 @@ public class GambitAlgorithm
 		for (int i = 0; i < cFullMasks; i++)
 		{
 			subsets[i] = new int[1];
+			subsets[i][0] = i;
 		}
 
 		// Then the linkagetree subsets:
@@ -843,7 +844,7 @@ public class GambitAlgorithm
 					popSelections.popD[i][dv] = pop.popD[sorted[i]][dv];
 				}
 				popSelections.objectiveValues[i] = pop.objectiveValues[sorted[i]];
-				popSelections.constraintValues[i] = pop.objectiveValues[sorted[i]];
+				popSelections.constraintValues[i] = pop.constraintValues[sorted[i]];
 			}
 		}
 	}
@@ -868,7 +869,7 @@ public class GambitAlgorithm
 			}	
 
 			subPop.objectiveValues[i] = pop.objectiveValues[orderedIndexes[i]];
-			subPop.constraintValues[i] = pop.objectiveValues[orderedIndexes[i]];
+			subPop.constraintValues[i] = pop.constraintValues[orderedIndexes[i]];
 
 			dSolutionsAssignedToClusters[orderedIndexes[i]]++;
 		}
