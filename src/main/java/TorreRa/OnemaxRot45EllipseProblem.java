@@ -47,7 +47,7 @@ public class OnemaxRot45EllipseProblem extends AbstractProblem{
 		
 		// Weight of axis i is 10^(6*i/(n-1)); for n=4 the weights are 1, 100, 1E4 and 1E6.
 		for(int i=0; i<cRotatedParameters.length;i++)
-			objectiveSolValue+= Math.pow(10, 6.0*(((double)i)/((double)(cRotatedParameters.length-1)))) * cRotatedParameters[i]*cRotatedParameters[i];
+			objectiveSolValue+= Math.pow(10, 6.0*(((double)i)/((double)Math.max(1, cRotatedParameters.length-1)))) * cRotatedParameters[i]*cRotatedParameters[i];
 		
 		//now we have to evaluate the discrete variables part
 		//one max we need to keep correlation among solution that are similar 
