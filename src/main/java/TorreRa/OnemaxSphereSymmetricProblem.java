@@ -16,7 +16,7 @@ public class OnemaxSphereSymmetricProblem extends AbstractProblem{
 
 	@Override
 	public String installedProblemName(int pid) {	
-		return "Onemax-Sphere";
+		return "Onemax-Sphere-Symmetric";
 	}
 
 	@Override
