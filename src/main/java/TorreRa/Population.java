@@ -164,7 +164,7 @@ public class Population {
 		for(int i=0;i<popSize;i++)
 			obj[i]=new Double(objectiveValues[i]);
 		double tau=0.35;
-		double toAvr = popSize*tau;
+		double toAvr = Math.ceil(popSize*tau);
 		Arrays.sort(obj);
 		
 		double totalTau=0;
