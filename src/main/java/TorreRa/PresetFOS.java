@@ -248,7 +248,7 @@ public class PresetFOS {
              }
 
              subsets = new int[line][];
-             br = null;
+             br.close();
 
              br = new BufferedReader(new FileReader("./FOS_structure.txt"));
 
