@@ -85,9 +85,9 @@ public class cModel {
 			// on the diagonal.
 			CholeskyDecomposition cd = new CholeskyDecomposition(rMatrix, 1e-15, 1e-301);
 			if (conf.numDvars < 80){
-				rResult = (Array2DRowRealMatrix) cd.getL();
+				rResult = cd.getL();
 			}else{
-				rResult = (BlockRealMatrix) cd.getL();
+				rResult = cd.getL();
 			}
 			
 			result = rResult.getData();
@@ -256,6 +256,7 @@ public class cModel {
 							.getUserLowerRangeBound(s)) * StaticFunctions.rand.nextDouble());
 				}
 			} else {	
+		 		localSamplesDrawnFromNormal++;
 		 		z = new double[popSel.cVars];
 		 		for (int j = 0; j < popSel.cVars; j++) {
 		 			z[j] = StaticFunctions.random1DNormalUnit();
@@ -274,6 +275,7 @@ public class cModel {
 			for (int j = 0; j < popSel.cVars; j++) {
 				if (prob.isParameterInRangeBounds(cSolution[j], j) == 0) {
 					ready = 0; // it is not so do everything again
+					if (times_not_in_bounds < 100) localOutOfBoundsDraws++;
 					break; // and exit the loop
 				}
 			}
@@ -293,7 +295,7 @@ public class cModel {
 		
 	/* This applies AMS onto an individual */
 	public double[] applyAMS(int[] fosSubsetIndexes, double[] solution, AbstractProblem prob, boolean all) {			
-			double[] solutionAMS = new double[popSel.cVars];			
+			double[] solutionAMS = solution.clone();			
 			
 			boolean outOfRange = true;
 			double shrinkFactor = 2;
@@ -356,6 +358,8 @@ public class cModel {
 				/* decrease the distribution multiplier */
 				localDistributionMultiplier *= 0.5;
 		}
+		localSamplesDrawnFromNormal = 0;
+		localOutOfBoundsDraws = 0;
 
 		short improvement = generationalImprovementForOnePopulation(st_dev_ratio, mainPop);
 
@@ -446,8 +450,8 @@ public class cModel {
 		} catch (Exception e) {
 			System.out.println("Attempted singular matrix inverse!: " + e.toString());
 			System.out.println(inv.toString());
-			// The process exits if L cannot be inverted.
-			System.exit(1);
+			// The ratio is 0 if L cannot be inverted.
+			return 0.0;
 		}
 		inverse = inv.getData();
 		double[] x_min_mu = new double[popSel.cVars];
