@@ -131,9 +131,9 @@ public class Configuration {
 			
 			
 		} catch (Exception e) {
-			// A missing or unparsable argument ends the process with exit status 0.
+			// A missing or unparsable argument ends the process with exit status 1.
 			System.err.println("Caught Exception: " + e.toString());
-			System.exit(0);
+			System.exit(1);
 		}//end try/catch
 	}//end loadSettings()
 	
