@@ -566,7 +566,7 @@ public class GambitAlgorithm
 
                         //Update model
 
-                        if (genCount == 0) {
+                        if (subModels[modelGroupID][l] == null) {
                             subModels[modelGroupID][l] = new cModel(this.conf, subPop, genCount);
                             subModels[modelGroupID][l].initializeDistributionMultipliers();
                         }
@@ -724,7 +724,7 @@ public class GambitAlgorithm
         int cFullMasks = 1 * conf.numCvars;
         int[][] subsets = new  int[ltMasks + cFullMasks][];
         for (int i = 0; i < cFullMasks; i++)
-            subsets[i] = new int[1];
+            subsets[i] = new int[]{i};
         for (int i = cFullMasks; i < cFullMasks + ltMasks; i++) {
             subsets[i] = new int[LT.lt[i-cFullMasks].length];
             for (int j = 0; j < LT.lt[i-cFullMasks].length;j++){
@@ -1112,7 +1112,7 @@ public class GambitAlgorithm
                 }
 
                 popSelections.objectiveValues[i] = pop.objectiveValues[sorted[i]];
-                popSelections.constraintValues[i] = pop.objectiveValues[sorted[i]];
+                popSelections.constraintValues[i] = pop.constraintValues[sorted[i]];
 
             }
         }
@@ -1131,7 +1131,7 @@ public class GambitAlgorithm
                 subPop.popD[i][dv] = pop.popD[orderedIndexes[i]][dv];
             }
             subPop.objectiveValues[i] = pop.objectiveValues[orderedIndexes[i]];
-            subPop.constraintValues[i] = pop.objectiveValues[orderedIndexes[i]];
+            subPop.constraintValues[i] = pop.constraintValues[orderedIndexes[i]];
             // Counts how many subpopulations each population member was copied into.
             dSolutionsAssignedToClusters[orderedIndexes[i]]++;
         }
