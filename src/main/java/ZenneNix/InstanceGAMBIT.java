@@ -52,8 +52,7 @@ public class InstanceGAMBIT {
 		
 		MainPOP = new Population(PopSize, conf.numCvars, conf.numDvars);
 		generationBurst=0;
-		// Fills rows 0 to conf.popSizeTotal-1 of MainPOP, which has PopSize rows, so
-		// conf.popSizeTotal must not exceed PopSize.
+		// Fills every row of MainPOP, which has PopSize rows.
 		initializeMainPop(conf);
 		System.out.println("Making the new instance for pop "+PopSize);
 		for(int i = 0;i<GA.length;i++){
@@ -86,7 +85,7 @@ public class InstanceGAMBIT {
 		double weight2 = 1- weight1;
 		prob.weight1 = weight1;
 		prob.weight2 = weight2;
-		for (int j = 0; j < conf.popSizeTotal; j++) {
+		for (int j = 0; j < MainPOP.popSize; j++) {
 
 			for (int k = 0; k < conf.numCvars; k++) {
 				// Uniform sample in the problem's user range for variable k: lower + (upper -
@@ -487,8 +486,10 @@ public void getSubPopForCluster(int clusterCenter){
 								
 							if ( terminationStatus == 1 ){
 								// Leaves the whole cluster loop, so the later clusters do not run
-								// this burst and this cluster's evaluations are not added to
-								// totalGenEvals.
+								// this burst; this cluster's evaluations are added first.
+								optimumFound = true;
+								genEvals = GA[cluster].numEvaluations-genEvals;
+								totalGenEvals=totalGenEvals+genEvals;
 								break;		
 							}							
 							// Advanced only when the generation ended without reaching the
