@@ -171,6 +171,7 @@ public class SubsetClusterManager {
         
         // Select this point. Put it at the front
         int number_selected_so_far = 0;
+        index_of_farthest = bestSolIndex;
         result[number_selected_so_far] = indices_left[index_of_farthest];
         // Swap-remove: the live pool is indices_left[0 .. n-selected-1]. The picked slot is filled
         // with the last live entry, so the pool stays contiguous without shifting.
@@ -390,10 +391,10 @@ public class SubsetClusterManager {
    * objectives[2]=3 and objectives[0]=1 give 0,2,1.
    */
   public int[] sortEquidistant(Double[][] partSorted, double[] objectives){
-    int[] doublySorted=new int[objectives.length];
+    int[] doublySorted=new int[partSorted.length];
     
     int equalIndexItems=0;
-    for(int i=0;i<objectives.length;i++){
+    for(int i=0;i<partSorted.length;i++){
         //count the leading items with zero distance
         if(partSorted[i][0]!=0.){
             break;
@@ -420,11 +421,11 @@ public class SubsetClusterManager {
         } ); 
     //put the partly sorted back toghether with the fully sorted
      
-    for(int i=0;i<objectives.length;i++){
+    for(int i=0;i<partSorted.length;i++){
         if(i<equalIndexItems) doublySorted[i]=tosortWithObj[i][1].intValue();
         else doublySorted[i]=partSorted[i][1].intValue();
     }
-         for(int i=0;i<objectives.length;i++){
+         for(int i=0;i<partSorted.length;i++){
         }
     return doublySorted;
 }
