@@ -90,7 +90,7 @@ public class cModel{
 		    // positivity threshold of 1e-301; a matrix failing either throws and takes the
 		    // diagonal fallback below.
 		    CholeskyDecomposition cd = new CholeskyDecomposition(realMatrix, 1e-15,1e-301);
-	        if (popSel.cVars<80) L = (Array2DRowRealMatrix) cd.getL();
+	        if (popSel.cVars<80) L = cd.getL();
 	        else L = (BlockRealMatrix) cd.getL();
 		    cholResult =  L.getData();    
 		} catch (NonPositiveDefiniteMatrixException e) {
@@ -210,6 +210,7 @@ public class cModel{
         		for(int par=0;par<popSel.cVars;par++)
         			cSolution[par] = prob.getUserLowerRangeBound(par) + (prob.getUserUpperRangeBound(par) - prob.getUserLowerRangeBound(par))*StaticFunctions.rand.nextDouble();        			     
         	else{
+	        	localSamplesDrawnFromNormal++;
 	        	double [] z = new double[popSel.cVars];
 	        	for(int i=0;i<popSel.cVars;i++) z[i] = StaticFunctions.random1DNormalUnit();//N(0,1)	        	
 	        	// x = L*z + mean gives a sample from N(mean, L*L^T).
@@ -222,6 +223,7 @@ public class cModel{
         	for(int par=0;par<popSel.cVars;par++)
         		if (prob.isParameterInRangeBounds(cSolution[par], par) == 0){
 	        		ready = 0;
+	        		if (times_not_in_bounds < 100) localOutOfBoundsDraws++;
 	        		break;
         		}
         }while(ready == 0);
@@ -241,14 +243,14 @@ public class cModel{
 	
 	/*shrink only those parameters which have been drawn and are in bounds*/
 	public double[] applyAMS(int[] fosSubsetIndexes, double[] solution, AbstractProblem prob, boolean all){
-		double [] solutionAMS = new double[popSel.cVars];
+		double [] solutionAMS = solution.clone();
        
         /*Until found a feasible delta*/
-        int shrinkFactor = 2;
+        double shrinkFactor = 2;
         int outOfRange = 1;//predicate
         
         while ((outOfRange == 1) && (shrinkFactor > 1E-10)){
-        	shrinkFactor *= 0.5;//integer, can go to zero        
+        	shrinkFactor *= 0.5;//halve the step        
         	outOfRange = 0;       
         	
         	if (all)
@@ -291,6 +293,8 @@ public class cModel{
 	    if( ((double)localOutOfBoundsDraws/(double)localSamplesDrawnFromNormal) > 0.9){
 	    	localDistributionMultiplier*= 0.5;//only shrink	    	
 	    }	        
+	    localOutOfBoundsDraws = 0;
+	    localSamplesDrawnFromNormal = 0;
 	            
 	    //generational improvement
 	    short improvement = generationalImprovementForOnePopulation(st_dev_ratio,mainPop);
@@ -351,9 +355,9 @@ public class cModel{
 	    RealMatrix inv = new Array2DRowRealMatrix(choleskyFactorsLowerTriangle);
 	    try {
 			// A singular factor, e.g. from a zero diagonal in the fallback, prints the matrix and
-			// ends the JVM.
+			// gives a ratio of 0.
 			inv = new SingularValueDecomposition(inv).getSolver().getInverse();
-		} catch (Exception e) {System.out.println("Attempted singular matrix inverse!: "+e.toString()); System.out.println(inv.toString());System.exit(1);}							
+		} catch (Exception e) {System.out.println("Attempted singular matrix inverse!: "+e.toString()); System.out.println(inv.toString());return 0.0;}							
 	    inverse = inv.getData();	    
 	    
 	    /* transform new parameters to standardised parameters */
