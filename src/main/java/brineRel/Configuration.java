@@ -69,8 +69,8 @@ public class Configuration
 		isIncrementalAMaLGaM= true;
 		usePenaltyMethod = false;
 		
-		double init_min_dwell_time = 0.0;
-	    double init_max_dwell_time = 1.0;
+		init_min_dwell_time = 0.0;
+	    init_max_dwell_time = 1.0;
 	    
 	    maximumEvalsLimit = 1000000;
 	   
@@ -99,7 +99,7 @@ public class Configuration
 	
 	/**
 	 * Leading two-character flags are read first; the numbers follow them. Any parse or index
-	 * error prints the exception and exits with status 0.
+	 * error prints the exception and exits with status 1.
 	 */
 	public void loadSettings(String args[], int popSizeOverwite, int clusterOverwrite)
 	{
@@ -147,8 +147,8 @@ public class Configuration
 			if(problemIndex == 1002 || problemIndex == 1003 )
 			{
 				//fixed settings
-				numCvars = Integer.parseInt(args[0]);
-				numDvars = Integer.parseInt(args[1]);	
+				numCvars = Integer.parseInt(args[argsCounter]);
+				numDvars = Integer.parseInt(args[argsCounter+1]);	
 				popSizeTotal = -100;
 				if(autoPop)
 				{
@@ -259,7 +259,7 @@ public class Configuration
 		catch(Exception e)
 		{
 			System.err.println("Caught Exception: "+ e.toString());
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 	
