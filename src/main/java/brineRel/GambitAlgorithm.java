@@ -118,6 +118,7 @@ public class GambitAlgorithm{
 					((BrackWithDiscreteProblem)prob).evaluateBrachytherapyTreatmentPlan(pop.popC[solIndex], candidateSolutionD, cModel.cModelGenCount, tempObj, tempCon, conf.smoothening_volume, conf.dynamic_constraint_violation_evaluation, conf.dynamic_dtmr_constraint_evaluation, conf);
 					candidateObjectiveValue = tempObj[0];
 					candidateConstraintValue = tempCon[0];
+					candidateTrueConstraintValue = tempCon[0];
 					
 					
 					if(conf.usePenaltyMethod != false) {
@@ -233,6 +234,7 @@ public class GambitAlgorithm{
 				((BrackWithDiscreteProblem)prob).evaluateBrachytherapyTreatmentPlan(candidateSolutionC, pop.popD[solIndex], cModel.cModelGenCount, tempObj, tempCon, conf.smoothening_volume, conf.dynamic_constraint_violation_evaluation, conf.dynamic_dtmr_constraint_evaluation, conf);
 				candidateObjectiveValue = tempObj[0];
 				candidateConstraintValue = tempCon[0];
+				candidateTrueConstraintValue = tempCon[0];
 
 				if(conf.usePenaltyMethod != false) {
 					candidateTrueConstraintValue = candidateConstraintValue;
@@ -789,18 +791,19 @@ public class GambitAlgorithm{
 	
 	
 	/**
-	 * The result has ltLenght + 120 entries: 120 one-element subsets first, then the linkage tree
+	 * The result has ltLenght + numCvars entries: numCvars one-element subsets first, then the linkage tree
 	 * subsets shifted by numCvars so that they address discrete variables in global numbering.
 	 */
 	public int[][] parseLinkageTreeFOS(LinkageTree LT){
 		int ltMasks = LT.ltLenght;
-		int cFullMasks = 120;
+		int cFullMasks = conf.numCvars;
 		//set of single continous varibles models
 		int[][] subsets = new int[ltMasks + cFullMasks][];
 		
 		//Append full continous masks
 		for(int i = 0; i < cFullMasks; i++){
 			subsets[i] = new int[1];
+			subsets[i][0] = i;
 		}
 		
 		//Append Linkage Tree
