@@ -143,7 +143,7 @@ public class InstanceGAMBIT {
         tempCon = new double[1];
 
         // Re-randomize the discrete variables of every solution except the preserved one, keep the continuous ones, then re-evaluate.
-        for (int j = 0; j < conf.popSizeTotal; j++) {
+        for (int j = 0; j < MainPOP.popSize; j++) {
 
             // Only discrete values of non-preserved solutions change; every continuous value is
             // kept. All solutions, including the preserved one, are still re-evaluated below.
@@ -209,9 +209,8 @@ public class InstanceGAMBIT {
         double[] tempCon;
         tempCon = new double[1];
 
-        // Loops over conf.popSizeTotal while MainPOP was sized with totalPopSize. popSizeTotal
-        // must not exceed that size, or the row access throws.
-        for (int j = 0; j < conf.popSizeTotal; j++) {
+        // Fills every row of MainPOP, which was sized with totalPopSize.
+        for (int j = 0; j < MainPOP.popSize; j++) {
             for (int k = 0; k < conf.numCvars; k++) {
                 // Uniform sample in [lower, upper) for each continuous variable, from the
                 // problem's user bounds.
@@ -488,9 +487,9 @@ public class InstanceGAMBIT {
 
 
                     // Every fifth subset (0, 5, 10, ...) the cluster's best is re-evaluated for
-                    // logging only. This cast requires aprob to be a BrackWithDiscreteProblem, and
+                    // logging only. This runs only when aprob is a BrackWithDiscreteProblem, and
                     // these evaluations are not added to numEvaluations.
-                    if(fosIndex%5 == 0) {
+                    if(fosIndex%5 == 0 && this.aprob instanceof BrackWithDiscreteProblem) {
 
                         System.out.println("GAMBIT gen progress for Cluster " + cluster + ": " + (100.0 * fosIndex) / this.GA[cluster].fos.numberOfSubsets + "%");
 
@@ -678,8 +677,11 @@ public class InstanceGAMBIT {
                 terminationStatus = this.GA[cluster].checkTerminationStatus();
                 if(terminationStatus == 1) {
                     // This break leaves the cluster loop, not just the generation. Clusters after
-                    // this one get no run in this burst, and the optimumFound update and
-                    // evaluation tally below are skipped for this cluster.
+                    // this one get no run in this burst; this cluster's result and evaluations are
+                    // recorded first.
+                    this.optimumFound = true;
+                    this.genEvals = this.GA[cluster].numEvaluations - this.genEvals;
+                    this.totalGenEvals += this.genEvals;
                     break;
                 } else {
                     this.GA[cluster].genCount += 1;
