@@ -321,6 +321,11 @@ public class LinkageTree {
         int NN_chain_length = 0;
         boolean done = false;
         while (!done) {
+            // With one variable no merge is possible, so the loop runs once and the r1 guard below
+            // skips the merge.
+            if (numD == 1) {
+                done = true;
+            }
             if (NN_chain_length == 0) {
                 NN_chain[NN_chain_length] = StaticFunctions.rand.nextInt(mpm_length);
                 NN_chain_length++;
@@ -493,6 +498,11 @@ public class LinkageTree {
         int NN_chain_length = 0;
         boolean done = false;
         while (!done) {
+            // With one variable no merge is possible, so the loop runs once and the r1 guard below
+            // skips the merge.
+            if (numD == 1) {
+                done = true;
+            }
             if (NN_chain_length == 0) {
                 NN_chain[NN_chain_length] = StaticFunctions.rand.nextInt(mpm_length);
                 NN_chain_length++;
@@ -862,15 +872,15 @@ public class LinkageTree {
                         p = cumulative_probabilities[k] - cumulative_probabilities[k - 1];
                     }
                     if (p > 0.0) {
-                        MI_matrixBM[i][j] += -p * log2(p);
+                        MI_matrix[i][j] += -p * log2(p);
                     }
                 }
-                MI_matrixBM[j][i] = MI_matrixBM[i][j];
+                MI_matrix[j][i] = MI_matrix[i][j];
             }
             int indices[] = new int[1];
             indices[0] = i;
             double[] cumulative_probabilities = estimateParametersForSingleBinaryMarginal(indices, selection);
-            MI_matrixBM[i][i] = 0.0;
+            MI_matrix[i][i] = 0.0;
             single_entropy[i] = 0.0;
             for (int k = 0; k < cumulative_probabilities.length; k++) {
                 double p;
