@@ -77,7 +77,7 @@ public class MixedDepenencyLearner {
 				
 				// Min-max scaling followed by 2x-1 maps the range onto [-1, 1]. For example, with
 				// min 2 and max 6, the value 5 gives 0.75, then 0.5.
-				contPopulation[p][c] = (popToCon.popC[p][c]-min[c])/(max[c]-min[c]);
+				contPopulation[p][c] = (max[c]>min[c]) ? (popToCon.popC[p][c]-min[c])/(max[c]-min[c]) : 0.5;
 				contPopulation[p][c] = (2*contPopulation[p][c])-1;		
 			}
 		}
