@@ -152,9 +152,9 @@ public class Population {
 	public int[] sortPopulatinByFitnessValueIndex() {
 		int[] sorted = new int[popSize];
 
-		Double[][] tosort = new Double[objectiveValues.length][2];
+		Double[][] tosort = new Double[popSize][2];
 
-		for (int i = 0; i < objectiveValues.length; i++) {
+		for (int i = 0; i < popSize; i++) {
 			tosort[i][0] = objectiveValues[i];
 			tosort[i][1] = (double) i;
 		}
@@ -335,7 +335,7 @@ public class Population {
 		
 		double tau=0.35;
 		// toAvr can be fractional. For example, popSize 10 gives 3.5: the loop sums the 4 smallest
-		// objectives and the sum is divided by 3.5.
+		// objectives and the sum is divided by 4.
 		double toAvr = popSize*tau;
 		
 		
@@ -346,7 +346,7 @@ public class Population {
 
 			totalTau += obj[i];
 		}
-		double avrTau = totalTau / toAvr;
+		double avrTau = totalTau / Math.ceil(toAvr);
 
 		return avrTau;
 	}
