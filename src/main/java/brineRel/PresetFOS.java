@@ -125,7 +125,7 @@ public class PresetFOS {
 
     public static int[][] getTrapFunctionSetStructure(int numC, int numD) {
         int k = 5;
-        int numberOfSubsets = (numC / k) + (numD / k);
+        int numberOfSubsets = numC + (numD / k);
         Integer[] shuff = new Integer[numberOfSubsets];
         for (int i = 0; i < numberOfSubsets; i++) {
             shuff[i] = i;
@@ -133,22 +133,21 @@ public class PresetFOS {
         List<Integer> randSeqList = Arrays.asList(shuff);
         Collections.shuffle(randSeqList);
         int[][] orderedSubsets = new int[numberOfSubsets][];
-        // Continuous variables get numC/5 singleton subsets holding indices 0..numC/5-1, not
-        // blocks of five.
-        for (int i = 0; i < (numC / k); i++) {
+        // Each continuous variable gets a singleton subset, not a block of five.
+        for (int i = 0; i < numC; i++) {
             orderedSubsets[i] = new int[1];
             orderedSubsets[i][0] = i;
         }
         // Discrete variables are grouped in consecutive blocks of five. The last numD%5 discrete
         // variables land in no subset. For example, numC=10 and numD=10 give
-        // {0},{1},{10..14},{15..19}.
+        // {0},...,{9},{10..14},{15..19}.
         for (int i = 0; i < (numD / k); i++) {
-            orderedSubsets[i + (numC / k)] = new int[k];
-            orderedSubsets[i + (numC / k)][0] = i * k + numC + 0;
-            orderedSubsets[i + (numC / k)][1] = i * k + numC + 1;
-            orderedSubsets[i + (numC / k)][2] = i * k + numC + 2;
-            orderedSubsets[i + (numC / k)][3] = i * k + numC + 3;
-            orderedSubsets[i + (numC / k)][4] = i * k + numC + 4;
+            orderedSubsets[i + numC] = new int[k];
+            orderedSubsets[i + numC][0] = i * k + numC + 0;
+            orderedSubsets[i + numC][1] = i * k + numC + 1;
+            orderedSubsets[i + numC][2] = i * k + numC + 2;
+            orderedSubsets[i + numC][3] = i * k + numC + 3;
+            orderedSubsets[i + numC][4] = i * k + numC + 4;
 
         }
         return orderedSubsets;
@@ -257,6 +256,7 @@ public class PresetFOS {
             }
 
             subsets = new int[subSetNumber][];
+            br.close();
             br = null;
             br = new BufferedReader(new FileReader("./FOS_structure.txt"));
             subSetNumber = 0;
