@@ -31,8 +31,11 @@ public class SolutionTracker {
             // false means overwrite, so each call replaces the previous contents.
             FileWriter fileWritter = new FileWriter(file, false);
             BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
-            bufferWritter.write(string);
-            bufferWritter.close();
+            try {
+                bufferWritter.write(string);
+            } finally {
+                bufferWritter.close();
+            }
         }
         catch(IOException e){
             e.printStackTrace();
