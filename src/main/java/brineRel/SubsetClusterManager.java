@@ -175,6 +175,7 @@ public  int[] greedyScatteredSubsetSelectionMIX(double[][] points, int kClusters
        }
     }
     int number_selected_so_far = 0;
+    index_of_farthest = bestSolIndex;
     result[number_selected_so_far] = indices_left[index_of_farthest];
     // Swap-with-last removal keeps the remaining candidates in the first number_of_points -
     // number_selected_so_far slots of indices_left.
