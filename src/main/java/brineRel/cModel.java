@@ -105,7 +105,7 @@ public class cModel {
 			// Thresholds are 1e-15 relative symmetry and 1e-301 absolute positivity. Only the
 			// non-positive-definite failure is caught below.
 			final CholeskyDecomposition cd = new CholeskyDecomposition(rMatrix, 1e-15, 1e-301); // use the commons-math algorithm
-			rResult = (BlockRealMatrix) cd.getL();
+			rResult = new BlockRealMatrix(cd.getL().getData());
 			result = rResult.getData();
 
 			return result;
@@ -384,6 +384,7 @@ public class cModel {
 				}
 			}
 			else {
+				System.arraycopy(solution, 0, solutionAMS, 0, popSel.cVars);
 				for (int k = 0; k < fosSubsetIndexes.length; k++) {
 					solutionAMS[fosSubsetIndexes[k]] = solution[fosSubsetIndexes[k]]
 							+ (part_amount_of_AMS * conf.cDeltaAMS * localDistributionMultiplier * amsVectors[fosSubsetIndexes[k]]);
@@ -570,7 +571,7 @@ public class cModel {
 		catch (final Exception e) {
 			System.out.println("Attempted singular matrix inverse!: " + e.toString());
 			System.out.println(inv.toString());
-			System.exit(1);
+			return 0.0;
 		}
 
 		inverse = inv.getData();
