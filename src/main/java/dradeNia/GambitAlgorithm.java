@@ -589,7 +589,7 @@ public class GambitAlgorithm {
 
         int[][] subsets = new int[ltMasks + cFullMasks][];
         for (int i = 0; i < cFullMasks; i++) {
-            subsets[i] = new int[1];
+            subsets[i] = new int[] {i};
         }
         for (int i = cFullMasks; i < cFullMasks + ltMasks; i++) {
             subsets[i] = new int[LT.lt[i - cFullMasks].length];
@@ -615,24 +615,34 @@ public class GambitAlgorithm {
         switch (presetFOS) {
             case 0:
                 fos.loadFOS(PresetFOS.getUnivariateSetStructure(conf.numCvars, conf.numDvars));
+                break;
             case 1:
                 fos.loadFOS(PresetFOS.getBalancedUnivariateSetStructure(conf.numCvars, conf.numDvars));
+                break;
             case 2:
                 fos.loadFOS(PresetFOS.getUnivariateMixSetStructure(conf.numCvars, conf.numDvars));
+                break;
             case 3:
                 fos.loadFOS(PresetFOS.getFullyLinkedPerDomainSetStructure(conf.numCvars, conf.numDvars));
+                break;
             case 4:
                 fos.loadFOS(PresetFOS.getTrapFunctionSetStructure(conf.numCvars, conf.numDvars));	
+                break;
             case 5:
                 fos.loadFOS(PresetFOS.getMixedTrapStructure(conf.numCvars, conf.numDvars));	
+                break;
             case 6:
                 fos.loadFOS(PresetFOS.getMixedPairStructure(conf.numCvars, conf.numDvars));	
+                break;
             case 7:
                 fos.loadFOS(PresetFOS.getMIX4Structure(conf.numCvars, conf.numDvars));	
+                break;
             case 8:
                 fos.loadFOS(PresetFOS.getSymmStructure(conf.numCvars, conf.numDvars));	
+                break;
             case 9:
                 fos.loadFOS(PresetFOS.getFosFromFile(conf.numCvars, conf.numDvars));	
+                break;
             case 10:
                 fos.loadFOS(PresetFOS.getOnlyIamalgam(conf.numCvars, conf.numDvars));	    
         }
