@@ -279,6 +279,11 @@ public class LinkageTree {
 		
         while (!done)
         {
+        	// With one variable no merge is possible, so the loop runs once and the
+        	// IDs_to_be_merged_1 guard below skips the merge.
+        	if (numD == 1) {
+        		done = true;
+        	}
         	// NN_chain algorithm
 
         	// Find the first two clusters that are mutual closest neighbors
@@ -508,10 +513,10 @@ public class LinkageTree {
 					else
 						p = cumulative_probabilities[k] - cumulative_probabilities[k-1];
 
-					if (p > 0.0) MI_matrixBM[i][j] += -p * log2(p);
+					if (p > 0.0) MI_matrix[i][j] += -p * log2(p);
 				}
 
-				MI_matrixBM[j][i] = MI_matrixBM[i][j];
+				MI_matrix[j][i] = MI_matrix[i][j];
 			}
 
 			// Compute entropy
@@ -520,7 +525,7 @@ public class LinkageTree {
 			double[] cumulative_probabilities = estimateParametersForSingleBinaryMarginal(indices, selection);
 
 			// Initialize
-			MI_matrixBM[i][i] = 0.0;
+			MI_matrix[i][i] = 0.0;
 			single_entropy[i] = 0.0;
 
 			// Compute entropy
