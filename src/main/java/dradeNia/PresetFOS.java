@@ -174,7 +174,7 @@ public class PresetFOS {
         int k = 5;
 
         // dependency structure
-        int numberOfSubsets = numC / k + numD / k;
+        int numberOfSubsets = numC + numD / k;
 
         // shuffled cluster order (not used for the result)
         Integer shuff[] = new Integer[numberOfSubsets];
@@ -185,20 +185,20 @@ public class PresetFOS {
         Collections.shuffle(randSeqList);
 
         int[][] orderedSubsets = new int[numberOfSubsets][];
-        // For numC = 10 and numD = 10 the result is [0], [1], [10..14], [15..19]. Any discrete
+        // For numC = 10 and numD = 10 the result is [0], ..., [9], [10..14], [15..19]. Any discrete
         // variables beyond a multiple of k are left out.
-        for (int i = 0; i < numC / k; i++) {
+        for (int i = 0; i < numC; i++) {
             orderedSubsets[i] = new int[1];
             orderedSubsets[i][0] = i;
         }
         // add the discrete variables
         for (int i = 0; i < numD / k; i++) {
-            orderedSubsets[i + numC / k] = new int[k];
-            orderedSubsets[i + numC / k][0] = i * k + numC + 0;
-            orderedSubsets[i + numC / k][1] = i * k + numC + 1;
-            orderedSubsets[i + numC / k][2] = i * k + numC + 2;
-            orderedSubsets[i + numC / k][3] = i * k + numC + 3;
-            orderedSubsets[i + numC / k][4] = i * k + numC + 4;
+            orderedSubsets[i + numC] = new int[k];
+            orderedSubsets[i + numC][0] = i * k + numC + 0;
+            orderedSubsets[i + numC][1] = i * k + numC + 1;
+            orderedSubsets[i + numC][2] = i * k + numC + 2;
+            orderedSubsets[i + numC][3] = i * k + numC + 3;
+            orderedSubsets[i + numC][4] = i * k + numC + 4;
 
         }
         return orderedSubsets;
@@ -334,6 +334,7 @@ public class PresetFOS {
             
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException("Could not read ./FOS_structure.txt", e);
         } finally {
             try {
                 if (br != null) {
