@@ -1,5 +1,7 @@
 package dradeNia;
 
+import java.util.Arrays;
+
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
 import org.apache.commons.math3.linear.CholeskyDecomposition;
 import org.apache.commons.math3.linear.NonPositiveDefiniteMatrixException;
@@ -81,7 +83,7 @@ public class cModel {
             // Relative symmetry threshold 1e-15 and absolute positivity threshold 1e-301 for the
             // decomposition.
             CholeskyDecomposition cd = new CholeskyDecomposition(rMatrix, 1.0E-15, 1.0E-301);
-            rResult =  (Array2DRowRealMatrix) cd.getL();
+            rResult =  new Array2DRowRealMatrix(cd.getL().getData(), false);
             return rResult.getData();
         } catch (NonPositiveDefiniteMatrixException e) {
             /* fall back to a diagonal matrix of the square roots of the diagonal */
@@ -236,6 +238,7 @@ public class cModel {
         {
         	if (++times_not_in_bounds < 100 ){
         		// Sample normally
+        		localSamplesDrawnFromNormal++;
         		double[] z = new double[popSel.cVars];
         		for (int i=0; i < popSel.cVars; i++){
         			z[i] = StaticFunctions.random1DNormalUnit();
@@ -262,6 +265,7 @@ public class cModel {
                 // checked, even those outside the subset.
                 if( prob.isParameterInRangeBounds( cSolution[r], r ) == 0 ) {
                     ready = 0;
+                    if (times_not_in_bounds < 100) localOutOfBoundsDraws++;
                     break;
             	}
         	} // all inside bounds?
@@ -293,7 +297,7 @@ public class cModel {
     */
     public double[] applyAMS( int[] fosSubsetIndexes, double[] solution, AbstractProblem prob, boolean all )
     {
-    	double[] solutionAMS = new double[popSel.cVars];
+    	double[] solutionAMS = Arrays.copyOf( solution, popSel.cVars );
     	
     	
     	int outOfRange = 1;
@@ -362,6 +366,8 @@ public class cModel {
 	    if((double)localOutOfBoundsDraws/localSamplesDrawnFromNormal>0.9) {
 	    	localDistributionMultiplier*=0.5;
 	    }
+	    localOutOfBoundsDraws = 0;
+	    localSamplesDrawnFromNormal = 0;
 	    
 	    short improvement = generationalImprovementForOnePopulation( st_dev_ratio, mainPop );
 	    // On improvement the stall count resets, the multiplier is raised to at least 1, and it
@@ -453,7 +459,7 @@ public class cModel {
         } catch( Exception e ) {
             System.out.println( "Attempted singular matrix inverse!: " + e.toString() );
             System.out.println( inv.toString() );
-            System.exit( 1 );
+            return 0.0;
         }
         inverse = inv.getData();
 
