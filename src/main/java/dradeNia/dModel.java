@@ -29,7 +29,7 @@ public class dModel {
 		preservedDiscreteVars = preservedDsolution;
 		numC = fixedCsolution.length;
 		numD = preservedDsolution.length;
-		populationSize = 10;
+		populationSize = popSize;
 		evaluationLimit = evalLimit;
 		// -1 means no limit; a large finite cap keeps the evaluation-limit comparison in the main
 		// loop meaningful.
@@ -90,7 +90,7 @@ public class dModel {
 				
 				default:
 					System.out.println("Error: Unknown subset type in Local Discrete Optimizer. Terminating.");
-					System.exit(0);
+					System.exit(1);
 				}
 			}
 	
