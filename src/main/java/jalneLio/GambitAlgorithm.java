@@ -685,6 +685,7 @@ public class GambitAlgorithm
 					pop.popD[solID][bitToFlip]=candidateDsolution[bitToFlip];
 					pop.objectiveValues[solID]=candidateObjectiveValue;
 					pop.constraintValues[solID]=candidateConstraintValue;
+					currentBestObj=candidateObjectiveValue;
 					break;
 					
 				}
@@ -692,7 +693,8 @@ public class GambitAlgorithm
 				{
 					// Restores the bit from popD, which is left unchanged when a flip is rejected.
 					candidateDsolution[bitToFlip]=pop.popD[solID][bitToFlip];
-					fullSeqNoImp=true;
+					if(seqIndex==pop.dVars-1)
+						fullSeqNoImp=true;
 				}
 			}
 			
@@ -755,7 +757,8 @@ public class GambitAlgorithm
 				//check for improvement
 				if (candidateObjectiveValue<currentBestObj)
 				{
-					currentBestDsolution[bitToFlip]=candidateDsolution[bitToFlip];
+					for(int i=0;i<pop.dVars;i++)
+						currentBestDsolution[i]=candidateDsolution[i];
 					currentBestObj=candidateObjectiveValue;
 					currentBestCon=candidateConstraintValue;
 					bestBitFlip=bitToFlip;
@@ -813,6 +816,7 @@ public class GambitAlgorithm
 		for(int i=0;i<cFullMasks;i++)
 		{
 			subsets[i]=new int[1];
+			subsets[i][0]=i;
 		}
 		//set discrete LT elements
 		for(int i=cFullMasks;i<cFullMasks+ltMasks;i++)
@@ -948,7 +952,7 @@ public class GambitAlgorithm
 			clusterOccurenceFraction[i]=(double)occurencesOfMask/clusterPopSize;
 		}
 		
-		determineDonorCluster(clusterOccurenceFraction);
+		matchedCluster=determineDonorCluster(clusterOccurenceFraction);
 		
 		return matchedCluster;
 	}
