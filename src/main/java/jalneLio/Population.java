@@ -65,8 +65,8 @@ public class Population {
      */
     public int[] sortPopulatinByFitnessValueIndex(){
         int[] sorted = new int[popSize];
-        Double[][] tosort = new Double[objectiveValues.length][2];
-        for(int i=0;i<objectiveValues.length;i++){
+        Double[][] tosort = new Double[popSize][2];
+        for(int i=0;i<popSize;i++){
             tosort[i][0] = objectiveValues[i];
             // The index rides along as a double and is read back with intValue, which is exact for
             // any array index.
