@@ -123,13 +123,13 @@ public class PresetFOS {
     }
     
     /**
-     * Block size is 5. Only the first numC/5 continuous indices get singletons. Discrete variables
+     * Block size is 5. Each continuous index gets a singleton. Discrete variables
      * form consecutive blocks of five, and the last numD%5 of them fall in no subset. For numC=10
-     * and numD=10 this gives {0},{1},{10..14},{15..19}.
+     * and numD=10 this gives {0},...,{9},{10..14},{15..19}.
      */
     public static int[][] getTrapFunctionSetStructure(int numC, int numD){
         int k = 5;
-        int numberOfSubsets = numC/k + numD/k;
+        int numberOfSubsets = numC + numD/k;
         Integer[] shuff = new Integer[numberOfSubsets];
         for(int i=0;i<numberOfSubsets;i++){
             shuff[i]=i;
@@ -137,17 +137,17 @@ public class PresetFOS {
         List<Integer> randSeqList = Arrays.asList(shuff);
         Collections.shuffle(randSeqList);
         int[][] orderedSubsets = new int[numberOfSubsets][];
-        for(int i=0;i<numC/k;i++){
+        for(int i=0;i<numC;i++){
             orderedSubsets[i] = new int[1];
             orderedSubsets[i][0] = i;
         }
         for(int i=0;i<numD/k;i++){
-            orderedSubsets[i+numC/k] = new int[k];
-            orderedSubsets[i+numC/k][0] = i*k+numC+0;
-            orderedSubsets[i+numC/k][1] = i*k+numC+1;
-            orderedSubsets[i+numC/k][2] = i*k+numC+2;
-            orderedSubsets[i+numC/k][3] = i*k+numC+3;
-            orderedSubsets[i+numC/k][4] = i*k+numC+4;
+            orderedSubsets[i+numC] = new int[k];
+            orderedSubsets[i+numC][0] = i*k+numC+0;
+            orderedSubsets[i+numC][1] = i*k+numC+1;
+            orderedSubsets[i+numC][2] = i*k+numC+2;
+            orderedSubsets[i+numC][3] = i*k+numC+3;
+            orderedSubsets[i+numC][4] = i*k+numC+4;
         }
         return orderedSubsets;
     }
@@ -259,7 +259,7 @@ public class PresetFOS {
                 line++;
             }
             subsets = new int[line][];
-            br = null;
+            br.close();
             br = new BufferedReader(new FileReader("./FOS_structure.txt"));
             line=0;
             while ((sCurrentLine = br.readLine()) != null) {
