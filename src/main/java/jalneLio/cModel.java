@@ -85,7 +85,7 @@ public class cModel {
 			// The tolerances are the relative symmetry threshold and the absolute positivity
 			// threshold of the Apache Commons Math Cholesky decomposition.
 			CholeskyDecomposition cd = new CholeskyDecomposition(rMatrix, 1e-15, 1e-301);
-			rResult = (Array2DRowRealMatrix) cd.getL();
+			rResult = new Array2DRowRealMatrix(cd.getL().getData(), false);
 
 			result = rResult.getData();
 
@@ -256,6 +256,7 @@ public class cModel {
 				}
 			} else {
 				// sample from a normal distribution
+				localSamplesDrawnFromNormal++;
 				double[] z = new double[popSel.cVars];
 				for (i = 0; i < popSel.cVars; i++) {
 					z[i] = StaticFunctions.random1DNormalUnit();
@@ -275,6 +276,9 @@ public class cModel {
 					ready = 0;
 					break;
 				}
+			}
+			if (ready == 0 && times_not_in_bounds < 100) {
+				localOutOfBoundsDraws++;
 			}
 		} while (ready == 0);
 
@@ -299,6 +303,7 @@ public class cModel {
 	public double[] applyAMS(int[] fosSubsetIndexes, double[] solution, AbstractProblem prob, boolean all) {
 		double shrinkFactor;
 		double[] solutionAMS = new double[popSel.cVars];
+		System.arraycopy(solution, 0, solutionAMS, 0, popSel.cVars);
 		int i, k;
 
 		int outOfRange = 1;
@@ -320,7 +325,7 @@ public class cModel {
 					}
 				}
 			} else {
-				// Only subset positions are written; the other entries of solutionAMS stay 0.0.
+				// Only subset positions are written; the other entries of solutionAMS keep the input values.
 				for (k = 0; k < fosSubsetIndexes.length; k++) {
 					solutionAMS[fosSubsetIndexes[k]] = solution[fosSubsetIndexes[k]]
 							+ (shrinkFactor * conf.cDeltaAMS * localDistributionMultiplier
@@ -360,6 +365,8 @@ public class cModel {
 	    if( (double)localOutOfBoundsDraws / localSamplesDrawnFromNormal  > 0.9) {
 	      localDistributionMultiplier *= 0.5;
 	    }
+	    localSamplesDrawnFromNormal = 0;
+	    localOutOfBoundsDraws = 0;
 	    
 	    /* Generational improvement measure and adapt the distribution multipliers accordingly. */
 	    improvement = (generationalImprovementForOnePopulation(st_dev_ratio, mainPop)==1);
@@ -445,12 +452,12 @@ public class cModel {
 		RealMatrix inv = new Array2DRowRealMatrix(choleskyFactorsLowerTriangle);
 		try {
 			// Inverts the Cholesky factor L, so z = L⁻¹(x−μ) measures the distance in standard
-			// deviations; exits with status 1 on failure.
+			// deviations; the ratio is 0 on failure.
 			inv = new SingularValueDecomposition(inv).getSolver().getInverse();
 		} catch (Exception e) {
 			System.out.println("Attempted singular matrix inverse!: " + e.toString());
 			System.out.println(inv.toString());
-			System.exit(1);
+			return 0.0;
 		}
 		inverse = inv.getData();
 
