@@ -717,6 +717,7 @@ public class GambitAlgorithm {
 		// initialize univariate
 		for (int i = 0; i < cFullMasks; i++) {
 			subsets[i] = new int[1]; // make it contain one variable only
+			subsets[i][0] = i;
 		}
 
 		// initialize LT-built masks
@@ -873,7 +874,7 @@ public class GambitAlgorithm {
 
 			clusterOccurenceFraction[i] = ((double) occurencesOfMask) / ((double) clusterPopSize);
 		}
-		determineDonorCluster(clusterOccurenceFraction);
+		matchedCluster = determineDonorCluster(clusterOccurenceFraction);
 		return matchedCluster;
 	}
 
@@ -1035,7 +1036,7 @@ public class GambitAlgorithm {
 					popSelections.popD[i][dv] = pop.popD[sorted[i]][dv];
 				}
 				popSelections.objectiveValues[i] = pop.objectiveValues[sorted[i]];
-				popSelections.constraintValues[i] = pop.objectiveValues[sorted[i]];
+				popSelections.constraintValues[i] = pop.constraintValues[sorted[i]];
 			}
 
 		} else
@@ -1054,7 +1055,7 @@ public class GambitAlgorithm {
 				subPop.popD[i][dv] = pop.popD[orderedIndexes[i]][dv];
 			}
 			subPop.objectiveValues[i] = pop.objectiveValues[orderedIndexes[i]];
-			subPop.constraintValues[i] = pop.objectiveValues[orderedIndexes[i]];
+			subPop.constraintValues[i] = pop.constraintValues[orderedIndexes[i]];
 			// A solution placed in several clusters is counted once per cluster.
 			dSolutionsAssignedToClusters[orderedIndexes[i]]++;
 		}
