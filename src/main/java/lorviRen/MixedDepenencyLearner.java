@@ -57,7 +57,7 @@ public class MixedDepenencyLearner {
 		//create the [-1,1] mapping using the above minimum and maximum values
 		for(int c=0;c<popToCon.cVars;c++){
 			for(int p=0;p<popToCon.popSize;p++){
-				contPopulation[p][c]=(popToCon.popC[p][c]- min[c])/(max[c] - min[c]);
+				contPopulation[p][c]=(max[c]==min[c]) ? 0.5 : (popToCon.popC[p][c]- min[c])/(max[c] - min[c]);
 				contPopulation[p][c]=(contPopulation[p][c]*2.0)-1.0;
 			}
 		}
