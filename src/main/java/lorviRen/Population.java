@@ -50,8 +50,8 @@ public class Population {
 		//since Java does not provide the sorted index arrays
 		//we manually copy the array and sort using limited array sorting behavior
 		//we keep both the objective value and the index of the solution
-		Double[][] tosort = new Double[objectiveValues.length][2];
-		for(int i=0;i<objectiveValues.length;i++){
+		Double[][] tosort = new Double[popSize][2];
+		for(int i=0;i<popSize;i++){
 			tosort[i][0] = objectiveValues[i];
 			tosort[i][1] = (double) i;
 		}
