@@ -139,7 +139,7 @@ public class PresetFOS {
 	public static int[][] getTrapFunctionSetStructure(int numC, int numD ){
 
 		int k = 5;
-		int numberOfSubsets = numC/k + numD/k; // assumes numC % k == 0 and numD % k == 0
+		int numberOfSubsets = numC + numD/k; // assumes numD % k == 0
 		Integer[] shuff;
 		shuff = new Integer[numberOfSubsets];
 		for (int i = 0; i < numberOfSubsets; i++){
@@ -151,19 +151,19 @@ public class PresetFOS {
 		Collections.shuffle(randSeqList);
 		// continuous variables are univariate, discrete variables are grouped in blocks of k
 		int [][] orderedSubsets = new int[numberOfSubsets][];
-		for (int i = 0; i < numC/k; i++){
+		for (int i = 0; i < numC; i++){
 			orderedSubsets[i] = new int [1];
 			orderedSubsets[i][0] = i;
 		}
 		// Block i covers numC+5i..numC+5i+4; e.g. numC=10, i=1 gives 15..19. Discrete variables
 		// beyond the last full block are left out.
 		for (int i = 0; i < numD/k; i++){
-			orderedSubsets[i + numC/k] = new int [k];
-			orderedSubsets[i + numC/k][0] = i*k + numC + 0 ;
-			orderedSubsets[i + numC/k][1] = i*k + numC + 1 ;
-			orderedSubsets[i + numC/k][2] = i*k + numC + 2 ;
-			orderedSubsets[i + numC/k][3] = i*k + numC + 3 ;
-			orderedSubsets[i + numC/k][4] = i*k + numC + 4 ;
+			orderedSubsets[i + numC] = new int [k];
+			orderedSubsets[i + numC][0] = i*k + numC + 0 ;
+			orderedSubsets[i + numC][1] = i*k + numC + 1 ;
+			orderedSubsets[i + numC][2] = i*k + numC + 2 ;
+			orderedSubsets[i + numC][3] = i*k + numC + 3 ;
+			orderedSubsets[i + numC][4] = i*k + numC + 4 ;
 		}
 
 		return orderedSubsets;
