@@ -352,7 +352,7 @@ public class GambitAlgorithm {
 
 		// create needed space on FOS
 		subsets = new int[ltMasks + (cFullMasks)][];
-		for(int i=0; i < cFullMasks; i++){ subsets[i] = new int[1]; }  // individual vars
+		for(int i=0; i < cFullMasks; i++){ subsets[i] = new int[]{i}; }  // individual vars
 		for(int i=cFullMasks; i < cFullMasks + ltMasks; i++){ subsets[i] = new int[LT.lt[i-cFullMasks].length]; }
 		// parse LT to FOS
 		for(int i=cFullMasks; i < cFullMasks+ltMasks; i++) { // offsets current position by initial fs mask amount (fs)
@@ -432,7 +432,7 @@ public class GambitAlgorithm {
 			}
 			clusterOccurenceFraction[i] = ((double)occurencesOfMask)/((double)clusterPopSize); //chances of selecting that one
 		}
-		determineDonorCluster(clusterOccurenceFraction);
+		matchedCluster = determineDonorCluster(clusterOccurenceFraction);
 		return matchedCluster;
 	}
 
