@@ -200,7 +200,7 @@ public class Population {
 		for(int i =0; i < toAvr; i++)
 			totalTau += obj[i];
 
-		double avrTau = totalTau / (double)toAvr;
+		double avrTau = totalTau / Math.ceil(toAvr);
 		return avrTau;
 	}
 	/**
