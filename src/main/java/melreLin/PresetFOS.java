@@ -157,8 +157,8 @@ public class PresetFOS {
 		int k = 5;
 		
 		// Integer division drops leftovers: if numD is not a multiple of 5, its last discrete
-		// variables get no row. Only continuous indices 0..numC/5-1 get a row.
-		int numberOfSubsets = (numC / k) + (numD / k);
+		// variables get no row. Each continuous index gets a row.
+		int numberOfSubsets = numC + (numD / k);
 
 		/* Randomize the numbers 0 ... FOSsize - 1 : */
 		Integer[] shuff = new Integer[numberOfSubsets];
@@ -172,19 +172,19 @@ public class PresetFOS {
 
 		// the shuffled order is not applied to orderedSubsets
 		int[][] orderedSubsets = new int[numberOfSubsets][];
-		// Example numC 10, numD 10: {0}, {1}, {10..14}, {15..19}.
-		for (int i = 0; i < numC / k; i++) {
+		// Example numC 10, numD 10: {0}, ..., {9}, {10..14}, {15..19}.
+		for (int i = 0; i < numC; i++) {
 			orderedSubsets[i] = new int[1];
 			orderedSubsets[i][0] = i;
 		}
 
 		for (int i = 0; i < numD / k; i++) {
-			orderedSubsets[i + (numC / k)] = new int[k];
-			orderedSubsets[i + (numC / k)][0] = i * k + numC + 0;
-			orderedSubsets[i + (numC / k)][1] = i * k + numC + 1;
-			orderedSubsets[i + (numC / k)][2] = i * k + numC + 2;
-			orderedSubsets[i + (numC / k)][3] = i * k + numC + 3;
-			orderedSubsets[i + (numC / k)][4] = i * k + numC + 4;
+			orderedSubsets[i + numC] = new int[k];
+			orderedSubsets[i + numC][0] = i * k + numC + 0;
+			orderedSubsets[i + numC][1] = i * k + numC + 1;
+			orderedSubsets[i + numC][2] = i * k + numC + 2;
+			orderedSubsets[i + numC][3] = i * k + numC + 3;
+			orderedSubsets[i + numC][4] = i * k + numC + 4;
 		}
 
 		return orderedSubsets;
@@ -329,6 +329,7 @@ public class PresetFOS {
 
 			int x = line;
 			subsets = new int[x][];
+			br.close();
 			br = null;
 
 			br = new BufferedReader(new FileReader(structureFile));
