@@ -230,9 +230,9 @@ public class SubsetClusterManager {
 																				// some
 																				// predetermined
 																				// priority
-		int[] doublySorted = new int[objectives.length];
+		int[] doublySorted = new int[partSorted.length];
 		int equalIndexItems = 0;
-		for (int i = 0; i < objectives.length; i++) {// Determine number of
+		for (int i = 0; i < partSorted.length; i++) {// Determine number of
 														// items at zero distance
 			if (partSorted[i][0].doubleValue() == 0.0) {
 				equalIndexItems++;
@@ -257,7 +257,7 @@ public class SubsetClusterManager {
 			}
 		});
 
-		for (int i = 0; i < objectives.length; i++) {
+		for (int i = 0; i < partSorted.length; i++) {
 			if (i < equalIndexItems) {
 				doublySorted[i] = ((Double) tosortWithObj[i][1]).intValue();
 			} else {
