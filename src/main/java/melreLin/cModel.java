@@ -82,7 +82,7 @@ public class cModel {
 			// Symmetry threshold 1e-15 (relative) and positivity threshold 1e-301. Only the
 			// non-positive-definite case falls back to the diagonal below.
 			CholeskyDecomposition cd = new CholeskyDecomposition(rMatrix,1.e-15,1.e-301);
-			rResult = (Array2DRowRealMatrix) cd.getL(); // Get the lower
+			rResult = new Array2DRowRealMatrix(cd.getL().getData(), false); // Get the lower
 			// triangular
 			// matrix
 			result = rResult.getData();
@@ -260,6 +260,7 @@ public class cModel {
 			// Everything is fine
 			{
 
+				localSamplesDrawnFromNormal++;
 				double[] z = new double[popSel.cVars];
 				for (int i = 0; i < popSel.cVars; i++)// z=N(0,I) standard
 														// normal vector
@@ -282,6 +283,9 @@ public class cModel {
 					break;
 				}
 			}
+			if (ready == 0 && times_not_in_bounds < 100) {
+				localOutOfBoundsDraws++;
+			}
 		} while (ready == 0);
 
 		double[] parrentClone = new double[popSel.cVars];
@@ -303,7 +307,7 @@ public class cModel {
 	//
 	public double[] applyAMS(int[] fosSubsetIndexes, double[] solution,
 			AbstractProblem prob, boolean all) {
-		double[] solutionAMS = new double[popSel.cVars];
+		double[] solutionAMS = solution.clone();
 		int outOfRange = 1;
 		double shrinkFactor = 2;
 		// Halves the step each pass (1, 0.5, 0.25, ...) down to about 2^-34. If nothing fits, the
@@ -376,6 +380,8 @@ public class cModel {
 			// Reduce distribution multiplier
 			localDistributionMultiplier *= 0.5;
 		}
+		localSamplesDrawnFromNormal = 0;
+		localOutOfBoundsDraws = 0;
 		// Extend the distribution multiplier if the improvements exhibit
 		// normal distribution with high standard deviation
 		improvement = generationalImprovementForOnePopulation(st_dev_ratio,
@@ -460,7 +466,7 @@ public class cModel {
 					"Attempted singular matrix inverse!: ").append(e.toString())
 					.toString());
 			System.out.println(inv.toString());
-			System.exit(1);
+			return 0.0;
 		}
 		inverse = inv.getData();
 
