@@ -246,6 +246,7 @@ public class BrackProblem extends AbstractProblem {
 		BufferedReader br;
 
 		br = new BufferedReader(new FileReader(filename));
+		try {
 
 		/*
 		 File format:
@@ -473,6 +474,9 @@ public class BrackProblem extends AbstractProblem {
 		System.out.println("----Reading Patient Data Completed----");
 
 		return number_of_parameters;
+		} finally {
+			br.close();
+		}
 	}
 
 
@@ -940,11 +944,10 @@ public class BrackProblem extends AbstractProblem {
 
  		evalCalls++;
 		// On every 100000th call, when expanding or reloading is configured, this prints a message
-		// and terminates the process.
+		// and sets the reload flag.
 		if ((evalCalls %100000 == 0) && ((configuration.expand_random_set_of_dose_calc_points == 1) || ((configuration.load_new_random_set_of_dose_calc_points == 1)))) {
 
 			System.out.println("expanding new data");
-			System.exit(1);
 			configuration.load_new_data = 1;
 		}
 
