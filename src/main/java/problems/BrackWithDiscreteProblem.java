@@ -156,7 +156,7 @@ public class BrackWithDiscreteProblem extends AbstractProblem {
      * would then yield an empty first token.
      */
     public int[] readReferenceFileForBrachytherapyLinearVolumeBasedInversePlanning(String filename, int[] number_of_parameters) throws IOException {
-        BufferedReader br = new BufferedReader(new FileReader(filename));
+        try (BufferedReader br = new BufferedReader(new FileReader(filename))) {
         // Reading TPS data
         int i, j;
         System.out.println(" ----Parsing Patient Data-----: ");
@@ -312,6 +312,7 @@ public class BrackWithDiscreteProblem extends AbstractProblem {
         }
         System.out.println("----Reading Patient Data Completed----");
         return (number_of_parameters);
+        }
     }
 
     // Method to randomly load a number of dose calculation points
@@ -641,7 +642,7 @@ public class BrackWithDiscreteProblem extends AbstractProblem {
 
         double dtmr_constraint_violation;
         if (dwell_time_modulation_restriction == 1) {
-            dtmr_constraint_violation = 0;
+            dtmr_constraint_violation = getDTMRTotalViolation(parameters, use_dynamic_dtmr_constraint_evaluation, (double) number_of_generations);
         } else {
             dtmr_constraint_violation = 0;
         }
@@ -727,12 +728,11 @@ public class BrackWithDiscreteProblem extends AbstractProblem {
 
         evalCalls++;
 
-        // Every 100000th call, the process terminates if either random-subset flag in the
+        // Every 100000th call, the reload flag is set if either random-subset flag in the
         // configuration is 1.
         if(evalCalls % 100000 == 0){
             if (configuration.expand_random_set_of_dose_calc_points == 1 || configuration.load_new_random_set_of_dose_calc_points == 1) {
                 System.out.println("expanding new data");
-                System.exit(1);
                 configuration.load_new_data = 1;
             }
         }
@@ -762,7 +762,7 @@ public class BrackWithDiscreteProblem extends AbstractProblem {
 
         double dtmr_constraint_violation;
         if (dwell_time_modulation_restriction == 1) {
-            dtmr_constraint_violation = 0;
+            dtmr_constraint_violation = getDTMRTotalViolation(parameters, 0, 0.0);
         } else {
             dtmr_constraint_violation = 0;
         }
@@ -837,7 +837,7 @@ public class BrackWithDiscreteProblem extends AbstractProblem {
 
         double dtmr_constraint_violation;
         if (dwell_time_modulation_restriction == 1) {
-            dtmr_constraint_violation = 0;
+            dtmr_constraint_violation = getDTMRTotalViolation(parameters, use_dynamic_dtmr_constraint_evaluation, (double) number_of_generations);
         } else {
             dtmr_constraint_violation =0;
         }
