@@ -108,13 +108,13 @@ public class CoilCompressionProblem extends AbstractProblem {
 		double F_p = 300; 			// lb 			Preload
 		double sigma_pm = 6; 		// in 			preload compression displacement
 		double sigma_w = 1.25; 		// in 			deflection from preload to maximum load
-		double G = 11.5E07; 		// shear modulus
+		double G = 11.5E06; 		// shear modulus
 		//-----
 		
 		double C_f = ((4*(D1/d) - 1) / (4*(D1/d) - 4)) + (0.615*d/D1);
 		// With d or N equal to 0, these divisions give infinity or NaN. A NaN comparison below is
-		// false, so the term lands in the else branch and makes the whole result NaN.
-		double K =  G*d*d*d*d/(8*N*D1*D1);		// constanta elasticitate a springului
+		// false, so the term lands in the else branch and makes the sum NaN.
+		double K =  G*d*d*d*d/(8*N*D1*D1*D1);		// constanta elasticitate a springului
 		double sigma_p = F_p/K;
 		double l_f = (F_max/K) +(1.05* (N + 2) * d);
 		
@@ -139,9 +139,9 @@ public class CoilCompressionProblem extends AbstractProblem {
 		else { constraint_value += Math.pow((d_min - d),2); }
 
 		//maximum OD
-		if ( (D1 - D_max) <= 0 )
+		if ( (D1 + d - D_max) <= 0 )
 		{constraint_value += 0;}
-		else { constraint_value += Math.pow((D1 - D_max),2); }
+		else { constraint_value += Math.pow((D1 + d - D_max),2); }
 
 		// D1/d ratio
 		if ( (3 - D1/d) <= 0 )
@@ -164,6 +164,9 @@ public class CoilCompressionProblem extends AbstractProblem {
 		else { constraint_value += Math.pow( (sigma_w - (F_max-F_p)/K),2); }
 
 		
+		if (Double.isNaN(constraint_value))
+			constraint_value = Double.POSITIVE_INFINITY;
+
 		// Totals under 1e-9 count as fully feasible.
 		if(constraint_value < 0.000000001)
 			constraint_value = 0;
