@@ -23,7 +23,7 @@ public class DeceptiveTrapInverseRot45Ellipse1Problem extends AbstractProblem {
 
 	@Override
 	public String installedProblemName(int index) {
-		return "DeceptiveTrapRot45EllipseProblem";
+		return "DeceptiveTrapInverseRot45Ellipse1Problem";
 	}
 
 	@Override
@@ -50,12 +50,12 @@ public class DeceptiveTrapInverseRot45Ellipse1Problem extends AbstractProblem {
 
 		// rotationMatrix is numC×numC, so cVars must hold exactly numC values. Ellipse weights are
 		// 10^(i/(n-1)); for 3 variables they are 1, ≈3.16 and 10. With a single variable the
-		// exponent is 0/0, so the sum becomes NaN.
+		// weight is 1.
 		double[] cRotatedParameters = StaticFunctions.matrixVectorMultiplication(rotationMatrix, cVars, cVars.length, cVars.length);	
 		
 		//Ellipse objective function - rotated
 		for (int i=0; i<cRotatedParameters.length; i++) 
-			objectiveSolValue += Math.pow(10, 1*((double)i/(double)(cRotatedParameters.length-1))) * (cRotatedParameters[i]-1)*(cRotatedParameters[i]-1);
+			objectiveSolValue += Math.pow(10, 1*((double)i/(double)Math.max(1, cRotatedParameters.length-1))) * (cRotatedParameters[i]-1)*(cRotatedParameters[i]-1);
 		
 		double test2 = objectiveSolValue;
 //////////////////////////////////////////////////////////////////////////////////////
