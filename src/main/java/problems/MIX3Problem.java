@@ -124,7 +124,7 @@ public class MIX3Problem extends AbstractProblem{
 	public void setUserLowerRangeBound(int cVars) {
 		
 		userLowerRangeBound[0]=0.2;
-		userLowerRangeBound[1]=-2.2254;
+		userLowerRangeBound[1]=-2.22554;
 	}
 	
 	@Override
