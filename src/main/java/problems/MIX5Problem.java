@@ -26,7 +26,7 @@ public class MIX5Problem extends AbstractProblem{
     
     @Override
      public String installedProblemName(int index){
-          return "MIX4Problem";
+          return "MIX5Problem";
       }
     
     
