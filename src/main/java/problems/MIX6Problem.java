@@ -25,7 +25,7 @@ public class MIX6Problem extends AbstractProblem{
     
     @Override
      public String installedProblemName(int index){
-          return "MIX2Problem";
+          return "MIX6Problem";
       }
     
     
