@@ -69,9 +69,9 @@ public void setInstalledProblemUpperRangeBound(int cVars){
     double[] cRotatedParameters =  StaticFunctions.matrixVectorMultiplication(rotationMatrix, cVars,cVars.length,cVars.length);
     for(int i=0;i<cRotatedParameters.length;i++){
           // The scale factor rises from 1 at i = 0 to 10 at the last index. With three variables
-          // it is 1, about 3.16 and 10. With one continuous variable, i/(n-1) is 0/0 and the term
-          // is NaN.
-          objective2SolValue +=(Math.pow(10.0d,(1.00d*((double)i/(cRotatedParameters.length-1))))*(cRotatedParameters[i]-1)*(cRotatedParameters[i]-1));
+          // it is 1, about 3.16 and 10. With one continuous variable, the exponent is taken as 0
+          // and the factor is 1.
+          objective2SolValue +=(Math.pow(10.0d,(1.00d*(cRotatedParameters.length>1?(double)i/(cRotatedParameters.length-1):0.0d)))*(cRotatedParameters[i]-1)*(cRotatedParameters[i]-1));
       }
       
      
