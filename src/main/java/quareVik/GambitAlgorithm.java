@@ -558,7 +558,7 @@ public class GambitAlgorithm {
 		
 		//inject univariate full continuous masks
 		for (int i = 0 ; i<cFullMasks ; i++){
-				subsets[i] = new int[1];
+				subsets[i] = new int[]{i};
 			}
 		
 		//inject discrete lt 
@@ -716,7 +716,7 @@ public class GambitAlgorithm {
 			clusterOccurenceFraction[i] = (double)occurencesOfMask/clusterPopSize;
 		}
 		
-		determineDonorCluster(clusterOccurenceFraction);
+		matchedCluster = determineDonorCluster(clusterOccurenceFraction);
 		
 		return matchedCluster;
 	}
@@ -906,7 +906,7 @@ public class GambitAlgorithm {
 			}
 			
 			popSelections.objectiveValues[i] = pop.objectiveValues[sorted[i]];
-			popSelections.constraintValues[i] = pop.objectiveValues[sorted[i]];
+			popSelections.constraintValues[i] = pop.constraintValues[sorted[i]];
 		}
 	}
 	
@@ -924,7 +924,7 @@ public class GambitAlgorithm {
 				subPop.popD[i][dv] = pop.popD[orderedIndexes[i]][dv];
 			}
 			subPop.objectiveValues[i] = pop.objectiveValues[orderedIndexes[i]];
-			subPop.constraintValues[i] = pop.objectiveValues[orderedIndexes[i]];
+			subPop.constraintValues[i] = pop.constraintValues[orderedIndexes[i]];
 			// Counts how many sub-populations each population index joined during the current
 			// subset.
 			dSolutionsAssignedToClusters[ orderedIndexes[i] ]++; //count +1 assignements per discrete solution of the population
