@@ -81,7 +81,7 @@ public class cModel {
 		
 		try{
 			cd = new CholeskyDecomposition(rMatrix, 1e-15, 1e-301);
-			rResult = (Array2DRowRealMatrix) cd.getL();
+			rResult = new Array2DRowRealMatrix(cd.getL().getData(), false);
 			return(rResult.getData());
 		} catch (NonPositiveDefiniteMatrixException e)
 		{
@@ -246,6 +246,7 @@ public class cModel {
 					cSolution[v] = prob.getUserLowerRangeBound(v) + (prob.getUserUpperRangeBound(v)-prob.getUserLowerRangeBound(v))*StaticFunctions.rand.nextDouble();
 			}else
 			{
+				localSamplesDrawnFromNormal++;
 				double[] z = new double[this.popSel.cVars];
 				for (int i=0; i<popSel.cVars; i++)
 					z[i] = StaticFunctions.random1DNormalUnit();
@@ -262,6 +263,7 @@ public class cModel {
 				if(prob.isParameterInRangeBounds(cSolution[i], i) == 0)
 				{
 					ready = 0;
+					if (times_not_in_bounds < 100) localOutOfBoundsDraws++;
 					break;
 				}
 			}
@@ -290,6 +292,8 @@ public class cModel {
 	public double[] applyAMS(int[] fosSubsetIndexes, double[] solution, AbstractProblem prob, boolean all)
 	{
 		double solutionAMS[]= new double[this.popSel.cVars];
+		for (int c=0; c<this.popSel.cVars; c++)
+			solutionAMS[c] = solution[c];
 		int outOfRange = 1;
 		double shrinkFactor = 2;
 		
@@ -343,6 +347,8 @@ public class cModel {
 		
 		// With no samples counted, 0/0 is NaN and the test is false, so nothing is halved.
 		if((double)localOutOfBoundsDraws/localSamplesDrawnFromNormal > 0.9) localDistributionMultiplier *= 0.5;
+		localOutOfBoundsDraws = 0;
+		localSamplesDrawnFromNormal = 0;
 		
 		improvement = generationalImprovementForOnePopulation(st_dev_ratio, mainPop);
 		
@@ -428,7 +434,7 @@ public class cModel {
 		} catch(Exception e) {
 			System.out.println("Attempted singular matrix inverse!: " + e.toString());
 			System.out.println(inv.toString());
-			System.exit(1);
+			return 0.0;
 		}
 		
 		inverse=inv.getData();
