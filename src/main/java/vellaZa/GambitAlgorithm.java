@@ -514,7 +514,7 @@ public class GambitAlgorithm {
 						Population subPop = makeSubPopulation(sortedInd, solToSubPop);
 
 						// update models and optimize
-						if (genCount == 0) {
+						if (subModels[modelGroupID][l] == null) {
 							subModels[modelGroupID][l] = new cModel(conf, subPop, genCount);
 							subModels[modelGroupID][l].initializeDistributionMultipliers();
 						}
@@ -689,7 +689,7 @@ public class GambitAlgorithm {
 
 		// add full c masks
 		for (int i = 0; i < cFullMasks; i++)
-			subsets[i] = new int[1];
+			subsets[i] = new int[] { i };
 		for (int i = cFullMasks; i < cFullMasks + ltMasks; i++) {
 			subsets[i] = new int[LT.lt[i - cFullMasks].length];
 
