@@ -67,7 +67,7 @@ public class InstanceGAMBIT
 		prob.weight1 = weight1;
 		prob.weight2 = weight2;
 		
-		for (int j = 0; j < conf.popSizeTotal; j++)
+		for (int j = 0; j < MainPOP.popSize; j++)
         {
        
             for (int k = 0; k < conf.numCvars; k++)
@@ -163,7 +163,7 @@ public class InstanceGAMBIT
 			if (GA[cluster].pop.checkFitnessVarianceTerminationSinglePopulation()==0 && terminationStatus == 0)
 			{
 				
-				System.out.println("---GENEARATION "+ GA[0].genCount + " for TotPop:" + populationSize + " ClusPop:"+GA[0].pop .popSize + " curr best "+ getBestObj());
+				System.out.println("---GENEARATION "+ GA[cluster].genCount + " for TotPop:" + populationSize + " ClusPop:"+GA[cluster].pop .popSize + " curr best "+ getBestObj());
 				
 				if (GA[cluster].conf.learnTree==true &&GA[cluster].conf.numDvars > 0)
 			    {
@@ -455,9 +455,11 @@ public class InstanceGAMBIT
 					terminationStatus = GA[cluster].checkTerminationStatus();
 					if (terminationStatus == 1)
 					{
-						// This break leaves the cluster loop. The rest of this cluster's
-						// bookkeeping, and all remaining clusters, are skipped for this burst. The
+						// This break leaves the cluster loop after recording this cluster's result
+						// and evaluations. All remaining clusters are skipped for this burst. The
 						// merge below still runs.
+						optimumFound = true;
+						totalGenEvals += GA[cluster].numEvaluations - genEvals;
 						break;
 					}
 					GA[cluster].genCount++;
