@@ -54,8 +54,8 @@ public class Population{
 	  */
 	 public int[] sortPopulatinByFitnessValueIndex(){
 		 int[] sorted = new int[popSize];
-		 Double[][] tosort = new Double[objectiveValues.length][2];
-		 for(int i=0; i<objectiveValues.length; i++){
+		 Double[][] tosort = new Double[popSize][2];
+		 for(int i=0; i<popSize; i++){
 			 tosort[i][0] = objectiveValues[i];
 			 tosort[i][1] = (double) i;
 		 }
@@ -127,7 +127,7 @@ public class Population{
 	 public boolean hasDiscretePopConverged(){
 		 for(int d=0; d<popD[0].length; d++){
 			 int valueToMatch = popD[0][d];
-			 for(int s=1; s<popD.length; s++){
+			 for(int s=1; s<popSize; s++){
 				 if(valueToMatch != popD[s][d]){
 					 return false;
 				 }
@@ -142,11 +142,11 @@ public class Population{
 			 obj[i] = new Double(objectiveValues[i]);
 		 }
 		 double tau = .35;
-		 double toAvr = (double) popSize*tau;
+		 double toAvr = Math.ceil((double) popSize*tau);
 		 Arrays.sort((Double[])obj);
 		 double totalTau = 0.0;
-		 // The loop sums the smallest ceil(popSize*tau) values but divides by the unrounded
-		 // product. For popSize 10, toAvr is 3.5, so four values are summed and divided by 3.5.
+		 // The loop sums the smallest ceil(popSize*tau) values and divides by that count.
+		 // For popSize 10, toAvr is 4, so four values are summed and divided by 4.
 		 for(int i=0; i<toAvr; i++){
 			 totalTau += obj[i];
 		 }
