@@ -115,13 +115,13 @@ public static int [][] getUnivariateMixSetStructure(int numC, int numD){
 	}
 	
 	/**
-	 * Continuous variables get numC/5 singletons {0}..{numC/5-1}. Discrete ones get blocks of five
-	 * from numC. Leftovers (numC%5, numD%5) are in no subset. With numC=10 and numD=10:
-	 * {0},{1},{10..14},{15..19}.
+	 * Continuous variables get singletons {0}..{numC-1}. Discrete ones get blocks of five
+	 * from numC. Leftovers (numD%5) are in no subset. With numC=10 and numD=10:
+	 * {0},...,{9},{10..14},{15..19}.
 	 */
 	public static int[][] getTrapFunctionSetStructure(int numC, int numD){
 		int k=5;
-		int numberOfSubsets = numC/k + numD/k;
+		int numberOfSubsets = numC + numD/k;
 		Integer[] shuff = new Integer[numberOfSubsets];
 		for(int i=0; i<numberOfSubsets; i++){
 			shuff[i] = i;
@@ -130,18 +130,18 @@ public static int [][] getUnivariateMixSetStructure(int numC, int numD){
 		Collections.shuffle(randSeqList);
 		int [][] orderedSubsets = new int[numberOfSubsets][];
 		
-		for(int i=0; i<numC/k; i++){
+		for(int i=0; i<numC; i++){
 			orderedSubsets[i] = new int[1];
 			orderedSubsets[i][0] = i;
 		}
 
 		for(int i=0; i<numD/k; i++){
-			orderedSubsets[i+(numC/k)] = new int[k];
-			orderedSubsets[i+(numC/k)][0] = i*k + numC + 0;
-			orderedSubsets[i+(numC/k)][1] = i*k + numC + 1;
-			orderedSubsets[i+(numC/k)][2] = i*k + numC + 2;
-			orderedSubsets[i+(numC/k)][3] = i*k + numC + 3;
-			orderedSubsets[i+(numC/k)][4] = i*k + numC + 4;
+			orderedSubsets[i+numC] = new int[k];
+			orderedSubsets[i+numC][0] = i*k + numC + 0;
+			orderedSubsets[i+numC][1] = i*k + numC + 1;
+			orderedSubsets[i+numC][2] = i*k + numC + 2;
+			orderedSubsets[i+numC][3] = i*k + numC + 3;
+			orderedSubsets[i+numC][4] = i*k + numC + 4;
 		}
 		
 		return orderedSubsets;
@@ -253,7 +253,7 @@ public static int [][] getUnivariateMixSetStructure(int numC, int numD){
 				line++;
 			}
 			subsets = new int[line][];
-			br = null;
+			br.close();
 			br = new BufferedReader(new FileReader("./FOS_structure.txt"));
 			line=0;
 			while ((sCurrentLine = br.readLine()) != null){
