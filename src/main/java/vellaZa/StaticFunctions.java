@@ -156,13 +156,13 @@ public class StaticFunctions {
 
 		if (probIndex==25) {
 			for(int i=0; i<cvars; i++){
-				scalingFactor += Math.pow(10, ellipseMultiplyer*((double)i/(cvars-1)));
+				scalingFactor += Math.pow(10, ellipseMultiplyer*(cvars > 1 ? (double)i/(cvars-1) : 0));
 			}
 			scalingFactor += 0.2*dvars/5;
 		}
 		if (probIndex==102) {
 			for(int i=0; i<cvars; i++){
-				scalingFactor += Math.pow(10, ellipseMultiplyer*((double)i/(cvars-1)));
+				scalingFactor += Math.pow(10, ellipseMultiplyer*(cvars > 1 ? (double)i/(cvars-1) : 0));
 			}
 			scalingFactor += 0.2*dvars/5;
 		}
