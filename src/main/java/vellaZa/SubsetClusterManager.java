@@ -179,8 +179,9 @@ public class SubsetClusterManager {
 			}
 		}
 
-		// Add that point to the set of selected points and remove from the others 
+		// Add the best point, instead of that point, to the set of selected points and remove it from the others 
 		number_selected_so_far = 0;
+		index_of_farthest = bestSolIndex;
 
 		result[number_selected_so_far] = indices_left[index_of_farthest];
 		// Removal swaps in the last live entry, so the unselected candidates are always
