@@ -83,7 +83,7 @@ public class cModel
         {
         	//The library checks for positive definiteness itself
         	CholeskyDecomposition cd = new CholeskyDecomposition(rMatrix, 1e-15, 1e-301);
-        	rResult = (Array2DRowRealMatrix) cd.getL();
+        	rResult = new Array2DRowRealMatrix(cd.getL().getData(), false);
         	result =  rResult.getData();
         	return result;
         }
@@ -290,6 +290,7 @@ public class cModel
 					
 					// x = mean + L z with z standard normal gives a sample with covariance L Lᵀ.
 					cSolution = StaticFunctions.matrixVectorMultiplication(choleskyFactorsLowerTriangle, z, popSel.cVars, popSel.cVars);
+					localSamplesDrawnFromNormal++;
 					
 					for (int i = 0; i < popSel.cVars; i++)
 					{
@@ -302,6 +303,10 @@ public class cModel
 	                {
 	                  if(prob.isParameterInRangeBounds(cSolution[var], var) == 0)
 	                  {
+		                  if (times_not_in_bounds < 100)
+		                  {
+		                      localOutOfBoundsDraws++;
+		                  }
 		                  ready = 0;
 		                  break;
 	                  }
@@ -343,7 +348,7 @@ public class cModel
      */
 	public double[] applyAMS(int[] fosSubsetIndexes, double[] solution, AbstractProblem prob, boolean all)
 	{
-	    double[] solutionAMS = new double[popSel.cVars];
+	    double[] solutionAMS = solution.clone();
             int outOfRange = 1;
             // The factor is halved before use, giving 1, 0.5, 0.25 and so on, with at most 35
             // attempts before it drops below 1e-10.
@@ -413,6 +418,8 @@ public class cModel
         //If a lot of the sampled solutions are out of bounds, we have too much variance.
         //Lowering the variance in that case:
         double out_of_bounds_ratio = ((double) this.localOutOfBoundsDraws)/((double)this.localSamplesDrawnFromNormal);
+        this.localOutOfBoundsDraws = 0;
+        this.localSamplesDrawnFromNormal = 0;
         // If more than 90% of the draws fell outside the bounds, the spread is halved.
         if (out_of_bounds_ratio > 0.9)
         {
@@ -546,14 +553,14 @@ public class cModel
         RealMatrix inv = new Array2DRowRealMatrix(this.choleskyFactorsLowerTriangle);
         try
         {
-            // Inverse of the Cholesky factor via SVD; if it fails, the whole process exits.
+            // Inverse of the Cholesky factor via SVD; if it fails, the ratio is 0.
             inv = new SingularValueDecomposition(inv).getSolver().getInverse();
         }
         catch (Exception e)
         {
             System.out.println("Attempted singular matrix inverse!: " + e.toString());
             System.out.println(inv.toString());
-            System.exit(1);
+            return 0.0;
         }
         inverse = inv.getData();
         
