@@ -524,6 +524,7 @@ public class ClusterManager {
 				}
 			}
 
+			index_of_farthest = bestSolIndex;
 			int number_selected_so_far = 0;
 			result[number_selected_so_far] = indices_left[index_of_farthest];
 			indices_left[index_of_farthest] = indices_left[number_of_points-number_selected_so_far-1];
@@ -651,6 +652,7 @@ public class ClusterManager {
 				}
 			}
 
+			index_of_farthest = bestSolIndex;
 			int number_selected_so_far = 0;
 			result[number_selected_so_far] = indices_left[index_of_farthest];
 			indices_left[index_of_farthest] = indices_left[number_of_points-number_selected_so_far-1];
