@@ -289,7 +289,7 @@ public class Driver {
 
         for(int i = 0; i < Global.numOfClusters; i++) {
             populateClusters(i,gens[clusterMap[i][0]],0);//put in the pop
-            gens[i].computeRanks();
+            gens[clusterMap[i][0]].computeRanks();
         }
 
         for(int check = 0; check < Global.numOfClusters; check++) {
@@ -358,7 +358,7 @@ public class Driver {
             }
             for(int i = 0; i < Global.numOfClusters; i++) {
                 populateClusters(i,gens[clusterMap[i][0]],0);//put in the pop
-                gens[i].computeRanks();
+                gens[clusterMap[i][0]].computeRanks();
             }
 
             // Rebuilt from zero each round. Each cluster adds population_size for its share of the
