@@ -325,7 +325,7 @@ public class DriverGAMBIT {
 		}
 		else					// Second case: solution x is feasible
 		{
-			if(constraint_value_y > 1e-9) // First sub-case: solution y is infeasible but solution x is feasible
+			if(constraint_value_y > 1e-10) // First sub-case: solution y is infeasible but solution x is feasible
 			{
 				result = 1;
 			}
@@ -430,7 +430,7 @@ public class DriverGAMBIT {
 		for(int i = 0 ; i < Global.numOfClusters ; ++i)
 		{
 			populateClusters(i, gens[clusterMap[i][0]],0);
-			gens[i].computeRanks();
+			gens[clusterMap[i][0]].computeRanks();
 		}
 
 		for(int check = 0 ; check < Global.numOfClusters ; ++check)
@@ -538,7 +538,7 @@ public class DriverGAMBIT {
 			for(int i = 0 ; i < Global.numOfClusters ; ++i)
 			{
 				populateClusters(i, gens[clusterMap[i][0]],0);
-				gens[i].computeRanks();
+				gens[clusterMap[i][0]].computeRanks();
 			}
 
 
