@@ -27,10 +27,10 @@ public class EllipsoidFunctionProblem extends Problem{
     @Override
     public double specificProblemEvaluation(double[] parameters) {
         // Weights grow from 1 to 1e6: with 3 parameters they are 1, 1000, 1e6. With one parameter
-        // the exponent is 0/0.
+        // the weight is 1.
         double result = 0;
         for(int i=0; i<Global.number_of_parameters;++i)
-            result += Math.pow(10.0, 6.0*((double)i/((double)Global.number_of_parameters-1)))*parameters[i]*parameters[i];
+            result += Math.pow(10.0, Global.number_of_parameters > 1 ? 6.0*((double)i/((double)Global.number_of_parameters-1)) : 0.0)*parameters[i]*parameters[i];
         return result;
     }
 
