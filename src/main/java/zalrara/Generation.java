@@ -372,7 +372,7 @@ public class Generation {
 			sorted=sortByGCFitness();
 			
 			for(int a=0; a<populations[0][0].length; a++) {
-				System.out.println(populations[0][sorted[0]][a] + " " + discreteVars[0][sorted[0]][a]);
+				System.out.println(populations[0][sorted[0]][a] + " " + (a<discreteVars[0][sorted[0]].length ? discreteVars[0][sorted[0]][a] : ""));
 			}
 		}
 		else
@@ -1469,7 +1469,7 @@ public class Generation {
 		int i,j,k;
 		
 		for(i=0;i<sub.length;i++)
-			for(j=sub[i];j<number_of_parameters;j++)
+			for(j=0;j<number_of_parameters;j++)
 			{
 				generational_covariance_matrices[population_index][sub[i]][j] = 0.0;
 				for(k=0;k<local_selection_size;k++)
@@ -1478,8 +1478,8 @@ public class Generation {
 			}
 		
 		for(i=0;i<sub.length;i++)
-			for(j=0;j<sub[i];j++)
-				generational_covariance_matrices[population_index][sub[i]][j] = generational_covariance_matrices[population_index][j][sub[i]];
+			for(j=0;j<number_of_parameters;j++)
+				generational_covariance_matrices[population_index][j][sub[i]] = generational_covariance_matrices[population_index][sub[i]][j];
 		
 	}
 	
@@ -1582,12 +1582,21 @@ public class Generation {
 				for(k=0;k<number_of_parameters;k++)
 				{
 					covariance_matrices[i][sub[j]][k] *= local_distribution_multipliers[i];
-					covariance_matrices[i][k][sub[j]] *= local_distribution_multipliers[i];
+					if(!isInSub(sub,k))
+						covariance_matrices[i][k][sub[j]] *= local_distribution_multipliers[i];
 
 				}
 		}
 	}
 	
+	
+	private boolean isInSub(int [] sub, int k)
+	{
+		for(int s : sub)
+			if(s==k)
+				return true;
+		return false;
+	}
 	
 	//LTGA
 	protected void singleSubsetMaskLTGA(int which,int whichSubset,boolean[]result, boolean[]backup,boolean[]solution_has_improved, double[] obj, double[] con, double[] obj_backup, double[] con_backup, boolean isMixed){
@@ -2927,7 +2936,6 @@ public class Generation {
 				
 				for(int i=0; i<pr.number_of_dvars; i++) {
 						thisLSevals++;
-						number_of_evaluations++;
 						lsEvals++;
 					
 					int toFlip=randSeqList.get(i);
@@ -3026,7 +3034,6 @@ public class Generation {
 				Collections.shuffle(randSeqList);
 				
 				for(int i=0; i<pr.number_of_dvars; i++) {
-					number_of_evaluations++;
 					lsEvals++;
 					int toFlip=randSeqList.get(i);
 					
@@ -3243,7 +3250,6 @@ public class Generation {
 				List<Integer> randSeqList=Arrays.asList(randSequence);
 
 				for(int i=0; i<pr.number_of_dvars; i++) {
-					number_of_evaluations++;
 					int toFlip=randSeqList.get(i);
 					if(currentValsD[toFlip]==0){
 						currentValsD[toFlip]=1;
