@@ -32,8 +32,8 @@ public class OnemaxEllipsoidProblem extends Problem {
     for(int i=0; i<parameters.length; i++)
     {
         // The weight grows from 1 for the first entry to 1e6 for the last. With a single parameter
-        // the exponent is 0/0, which is NaN.
-        result += Math.pow(10,6*((double)(i)/(parameters.length-1)))*parameters[i]*parameters[i];
+        // the weight is 1.
+        result += Math.pow(10,6*((double)(i)/Math.max(1,parameters.length-1)))*parameters[i]*parameters[i];
     }
     for(int i=0; i<discVars.length; i++)
     {
