@@ -40,7 +40,7 @@ public class Configuration {
 	/**
 	 * Leading two-character flags come first; a shorter argument or an unknown flag ends them.
 	 * Eleven positional values then follow from args[i]. Any parse error or missing argument
-	 * prints the exception and exits with status 0.
+	 * prints the exception and exits with status 1.
 	 */
 	public void loadSettings(String[] args, int popSizeOverwite, int clusterOverwrite){
 		int i = 0;
@@ -119,7 +119,7 @@ public class Configuration {
 									
 		}catch(Exception n){
 			System.err.println("Caught Exception: " + n.toString());
-			System.exit( 0 );
+			System.exit( 1 );
 		}
 	}
 	
