@@ -390,7 +390,7 @@ public class GambitAlgorithm {
         // The first numCvars entries are one-element subsets. The learned discrete subsets follow
         // them, starting at index numCvars.
         for(int i=0; i<cFullMasks; i++){
-        	subsets[i] = new int[1];
+        	subsets[i] = new int[]{i};
         }
         
         for(int i=cFullMasks; i<cFullMasks+ltMasks; i++){
@@ -683,7 +683,7 @@ public class GambitAlgorithm {
                 this.popSelections.popD[i][dv] = this.pop.popD[sorted[i]][dv];
             }
            this.popSelections.objectiveValues[i] = this.pop.objectiveValues[sorted[i]];
-           this.popSelections.constraintValues[i] = this.pop.objectiveValues[sorted[i]];
+           this.popSelections.constraintValues[i] = this.pop.constraintValues[sorted[i]];
         }
 	}
 	
@@ -702,7 +702,7 @@ public class GambitAlgorithm {
             	subPop.popD[i][dv] = this.pop.popD[orderedIndexes[i]][dv];
             }
             subPop.objectiveValues[i] = this.pop.objectiveValues[orderedIndexes[i]];
-            subPop.constraintValues[i] = this.pop.objectiveValues[orderedIndexes[i]];
+            subPop.constraintValues[i] = this.pop.constraintValues[orderedIndexes[i]];
             this.dSolutionsAssignedToClusters[orderedIndexes[i]]+=1;
         }		
         return subPop;
