@@ -49,9 +49,8 @@ public class InstanceGAMBIT {
             mainClusterManager = new SubsetClusterManager();
             MainPOP = new Population(totalPopSize, config.numCvars, config.numDvars);
             generationBurst = 0;
-            // Fills the first conf.popSizeTotal rows; MainPOP was sized with totalPopSize, so that
-            // count must not exceed it. generationBurst is already 0 here and is passed to each
-            // objective evaluation.
+            // Fills every row of MainPOP, which was sized with totalPopSize. generationBurst is
+            // already 0 here and is passed to each objective evaluation.
             initializeMainPop(config);
                 
        
@@ -83,7 +82,7 @@ public class InstanceGAMBIT {
         AbstractProblem prob = ProblemFactory.createProblem(conf.problemIndex, conf.numCvars, conf.numDvars);
 
         // Fill the population with initial solutions
-        for (int j = 0; j < conf.popSizeTotal; j++) {
+        for (int j = 0; j < MainPOP.popSize; j++) {
             // Continuous random solution
             for (int k = 0; k < conf.numCvars; k++)
                     MainPOP.popC[j][k] = prob.getUserLowerRangeBound(k) + (prob.getUserUpperRangeBound(k) - prob.getUserLowerRangeBound(k))
@@ -192,9 +191,8 @@ public class InstanceGAMBIT {
                 // check returned 0.
                 if (GA[cluster].pop.checkFitnessVarianceTerminationSinglePopulation() == 0 && terminationStatus == 0) {
 
-                    // The printed generation and size come from GA[0], whatever cluster is
-                    // running.
-                    System.out.println("---GENEARATION " + GA[0].genCount + " for TotPop:" + populationSize + " ClusPop:" + GA[0].pop.popSize);
+                    // The printed generation and size come from the cluster that is running.
+                    System.out.println("---GENEARATION " + GA[cluster].genCount + " for TotPop:" + populationSize + " ClusPop:" + GA[cluster].pop.popSize);
                     // Learning should only be done if there is a discrete
                     // population
                             once = false;
@@ -426,16 +424,11 @@ public class InstanceGAMBIT {
                     }// end FOS loop
                     terminationStatus = GA[cluster].checkTerminationStatus();
 
-                    if(terminationStatus == 1){
-                            // This break leaves the cluster loop, not just the generation: the
-                            // remaining clusters get no generation this burst, and the flag and
-                            // evaluation tally below are skipped for this cluster.
-                            break;
-                    }
-
                     // genCount advances only after every subset has run and termination was not
-                    // reached.
-                    GA[cluster].genCount++;
+                    // reached; the flag and evaluation tally below still run for this cluster.
+                    if(terminationStatus != 1){
+                            GA[cluster].genCount++;
+                    }
                 }
 
                 if(terminationStatus == 1) { optimumFound = true; }
