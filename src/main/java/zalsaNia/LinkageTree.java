@@ -407,14 +407,14 @@ public class LinkageTree {
 					else
 						p = cumulative_probabilities[k] - cumulative_probabilities[k - 1];
 					if (p > 0.0)
-						MI_matrixBM[i][j] += -p*log2(p);
+						MI_matrix[i][j] += -p*log2(p);
 				}
-				MI_matrixBM[j][i] = MI_matrixBM[i][j];
+				MI_matrix[j][i] = MI_matrix[i][j];
 			}
 			int[] indices = new int [1];
 			indices[0] = i;
 			double[] cumulative_probabilities = estimateParametersForSingleBinaryMarginal(indices, selection);
-			MI_matrixBM[i][i] = 0.0;
+			MI_matrix[i][i] = 0.0;
 			single_entropy[i] = 0.0;
 			for(int k = 0; k < cumulative_probabilities.length; k++) {
 				double p;
