@@ -70,9 +70,9 @@ public class Population {
 		
 		// Each row pairs an objective with its index, stored as a Double. The index is read back
 		// with intValue, which is exact for any array size.
-		Double[][] tosort = new Double[objectiveValues.length][2];
+		Double[][] tosort = new Double[popSize][2];
 		
-		for(int i=0; i<objectiveValues.length;i++)
+		for(int i=0; i<popSize;i++)
 		{
 			tosort[i][0]=objectiveValues[i];
 			tosort[i][1]=(double) i;
@@ -206,7 +206,7 @@ public class Population {
 			{
 				totalTau+=obj[i];
 			}
-			double avrTau = totalTau/(double)toAvr;
+			double avrTau = totalTau/Math.ceil(toAvr);
 			
 			return avrTau;
 		}
