@@ -3,6 +3,7 @@ package zalsaNia;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -138,9 +139,9 @@ public class PresetFOS {
 
     public static int[][] getTrapFunctionSetStructure(int numC, int numD) {
         int k = 5;
-        // Integer division drops any variables beyond a multiple of k. For example, numC=10 and
-        // numD=10 give {0},{1},{10..14},{15..19}.
-        int numberOfSubsets = numC / k + numD / k;
+        // Integer division drops any discrete variables beyond a multiple of k. For example, numC=10 and
+        // numD=10 give {0},...,{9},{10..14},{15..19}.
+        int numberOfSubsets = numC + numD / k;
 
         Integer[] shuff = new Integer[numberOfSubsets];
         for (int i = 0; i < numberOfSubsets; i++) {
@@ -153,18 +154,18 @@ public class PresetFOS {
 
         int[][] orderedSubsets = new int[numberOfSubsets][];
 
-        for (int i = 0; i < numC / k; i++) {
+        for (int i = 0; i < numC; i++) {
             orderedSubsets[i] = new int[1];
             orderedSubsets[i][0] = (i);
         }
 
         for (int i = 0; i < numD / k; i++) {
-            orderedSubsets[i + numC / k] = new int[k];
-            orderedSubsets[i + numC / k][0] = i * k + numC + 0;
-            orderedSubsets[i + numC / k][1] = i * k + numC + 1;
-            orderedSubsets[i + numC / k][2] = i * k + numC + 2;
-            orderedSubsets[i + numC / k][3] = i * k + numC + 3;
-            orderedSubsets[i + numC / k][4] = i * k + numC + 4;
+            orderedSubsets[i + numC] = new int[k];
+            orderedSubsets[i + numC][0] = i * k + numC + 0;
+            orderedSubsets[i + numC][1] = i * k + numC + 1;
+            orderedSubsets[i + numC][2] = i * k + numC + 2;
+            orderedSubsets[i + numC][3] = i * k + numC + 3;
+            orderedSubsets[i + numC][4] = i * k + numC + 4;
         }
 
         return orderedSubsets;
@@ -278,8 +279,7 @@ public class PresetFOS {
                 subsets[line] = new int[subSize];
                 for (int i = 0; i < subSize; i++) {
                     // A non-integer token throws NumberFormatException, which is not caught here.
-                    // An IOException is only printed, and null or a partly filled array is
-                    // returned.
+                    // An IOException is rethrown as an UncheckedIOException.
                     subsets[line][i] = Integer.parseInt(st.nextToken());
                 }
 
@@ -287,7 +287,7 @@ public class PresetFOS {
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException("Cannot read FOS structure file", e);
         } finally {
             try {
                 if (br != null) {
