@@ -206,6 +206,7 @@ public int[] greedyScatteredSubsetSelectionMIX(double points[][], int kClusters,
         }
     }
     int number_selected_so_far = 0;
+    index_of_farthest = bestSolIndex;
     result            [number_selected_so_far] = indices_left[index_of_farthest];
     // Swap-remove: the last live slot fills the freed position, so the first
     // number_of_points-number_selected_so_far entries of indices_left are always the unselected
@@ -437,11 +438,11 @@ public int [] sortIndexByDistance(double[] distances, double[] obj) {
  */
 public int [] sortEquidistant(Double[][] partSorted, double[] objectives) {
 	
-	int [] doublySorted = new int[objectives.length];
+	int [] doublySorted = new int[partSorted.length];
 	
 	//count the leading solutions at distance zero
 	int equalIndexItems = 0;
-	for(int i=0; i<objectives.length; i++) {
+	for(int i=0; i<partSorted.length; i++) {
 		
 		 // Only exactly zero distances are regrouped, and counting stops at the first nonzero
 		 // entry, so partSorted must already be ascending.
@@ -467,7 +468,7 @@ public int [] sortEquidistant(Double[][] partSorted, double[] objectives) {
 		  }
 	});
 	
-	for (int i=0; i<objectives.length; i++){
+	for (int i=0; i<partSorted.length; i++){
 		if(i<equalIndexItems) {
 			
 		doublySorted[i] = tosortWithObj[i][1].intValue();
