@@ -7,6 +7,8 @@ import org.apache.commons.math3.linear.NonPositiveDefiniteMatrixException;
 import org.apache.commons.math3.linear.RealMatrix;
 import org.apache.commons.math3.linear.SingularValueDecomposition;
 
+import java.util.Arrays;
+
 import problems.AbstractProblem;
 
 /**
@@ -104,11 +106,11 @@ public class cModel {
           // here.
           CholeskyDecomposition cd = new CholeskyDecomposition(rMatrix, 1e-15, 1e-301); 
           if(conf.numDvars < 80) {
-        	  Array2DRowRealMatrix rResult2 = (Array2DRowRealMatrix) cd.getL();
+        	  RealMatrix rResult2 = cd.getL();
         	  rResult = rResult2;
           }
           else {
-        	  BlockRealMatrix rResult3 = (BlockRealMatrix) cd.getL();
+        	  RealMatrix rResult3 = cd.getL();
         	  rResult = rResult3;
           }
           result = rResult.getData();
@@ -274,6 +276,7 @@ public class cModel {
                 for( int dim = 0; dim < popSel.cVars; dim++ ) 
                     cSolution[ dim ] = prob.getUserLowerRangeBound( dim ) + ( prob.getUserUpperRangeBound( dim ) - prob.getUserLowerRangeBound( dim ) ) * StaticFunctions.rand.nextDouble();  
             else {
+            	localSamplesDrawnFromNormal++;
             	z = new double[popSel.cVars];
             	for( int i = 0; i < popSel.cVars; i++ )
             		z[ i ] = StaticFunctions.random1DNormalUnit();
@@ -290,6 +293,7 @@ public class cModel {
             for( int i = 0; i < popSel.cVars; i++ ) {
                 if( prob.isParameterInRangeBounds( cSolution[ i ], i ) == 0 ) {
                 	ready = 0; // now, parameters aren't within bounds
+                	if (times_not_in_bounds < 100) localOutOfBoundsDraws++;
                     break;
                 }
             }
@@ -320,7 +324,7 @@ public class cModel {
      */
     public double[] applyAMS(int[] fosSubsetIndexes, double [] solution, AbstractProblem prob, boolean all) {
     	
-    	double[] solutionAMS = new double[popSel.cVars];
+    	double[] solutionAMS = Arrays.copyOf(solution, popSel.cVars);
     	int outOfRange = 1;
     	double shrinkFactor = 2;
     	
@@ -389,6 +393,8 @@ public class cModel {
     	// If there were too many draws outside the bounds, then reduce the multiplier
     	if( ( (double)localOutOfBoundsDraws / (double)localSamplesDrawnFromNormal ) > 0.9 ) 
     		localDistributionMultiplier *= 0.5;
+    	localOutOfBoundsDraws = 0;
+    	localSamplesDrawnFromNormal = 0;
     	
     	short improvement = generationalImprovementForOnePopulation(st_dev_ratio, mainPop);
       
@@ -479,13 +485,13 @@ public class cModel {
 		  RealMatrix inv = new Array2DRowRealMatrix(choleskyFactorsLowerTriangle);
 	
 		  try { 
-			  // If the inversion fails, the whole process exits.
+			  // If the inversion fails, the ratio is 0.
 			  inv = new SingularValueDecomposition(inv).getSolver().getInverse();
 		  } 
 		  catch (Exception e) {
 			  System.out.println("Attempted singular matrix inverse!: " + e.toString());
 			  System.out.println(inv.toString());
-			  System.exit(1);
+			  return 0.0;
 		  }
 		  inverse = inv.getData();
 		  
