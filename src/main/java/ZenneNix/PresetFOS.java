@@ -153,14 +153,14 @@ public class PresetFOS
 	}
 	
 	/**
-	 * Only the first numC/5 continuous indices get singletons. Discrete variables are grouped in
+	 * Each continuous index gets a singleton. Discrete variables are grouped in
 	 * blocks of five, and the numD%5 leftover indices are left out. numC=10, numD=10 gives
-	 * {0},{1},{10..14},{15..19}.
+	 * {0},...,{9},{10..14},{15..19}.
 	 */
 	public static int[][] getTrapFunctionSetStructure(int numC, int numD)
 	{
 		int k = 5;
-		int numberOfSubsets=numC/k+numD/k;
+		int numberOfSubsets=numC+numD/k;
 		
 		Integer[] shuff = new Integer[numberOfSubsets];
 		
@@ -176,7 +176,7 @@ public class PresetFOS
 		
 		orderedSubsets = new int[numberOfSubsets][];
 		
-		for(int i=0; i<numC/k; i++)
+		for(int i=0; i<numC; i++)
 		{
 			orderedSubsets[i] = new int [1];
 			orderedSubsets[i][0] = i;
@@ -184,12 +184,12 @@ public class PresetFOS
 		
 		for(int i=0; i<numD/k; i++)
 		{
-			orderedSubsets[i+numC/k] = new int [k];
-			orderedSubsets[i+numC/k][0] = i*k+numC+0;
-			orderedSubsets[i+numC/k][1] = i*k+numC+1;
-			orderedSubsets[i+numC/k][2] = i*k+numC+2;
-			orderedSubsets[i+numC/k][3] = i*k+numC+3;
-			orderedSubsets[i+numC/k][4] = i*k+numC+4;
+			orderedSubsets[i+numC] = new int [k];
+			orderedSubsets[i+numC][0] = i*k+numC+0;
+			orderedSubsets[i+numC][1] = i*k+numC+1;
+			orderedSubsets[i+numC][2] = i*k+numC+2;
+			orderedSubsets[i+numC][3] = i*k+numC+3;
+			orderedSubsets[i+numC][4] = i*k+numC+4;
 		}
 		return orderedSubsets;
 	}

@@ -129,13 +129,13 @@ public class PresetFOS {
 	}
 	
 	/**
-	 * Uses blocks of k = 5. Only the first numC/5 continuous variables get a singleton each.
+	 * Uses blocks of k = 5. Each continuous variable gets a singleton.
 	 * Discrete variables form consecutive blocks of five, and the last numD%5 are left out. With
-	 * numC 10 and numD 10 the result is {0},{1},{10..14},{15..19}.
+	 * numC 10 and numD 10 the result is {0},...,{9},{10..14},{15..19}.
 	 */
 	public static int[][] getTrapFunctionSetStructure(int numC, int numD){
 		int k = 5;
-		int numberOfSubsets = (int)(numC/k+numD/k);
+		int numberOfSubsets = (int)(numC+numD/k);
 		Integer[] shuff = new Integer[numberOfSubsets];
 		for(int i = 0 ; i < numberOfSubsets ; i++){
 			shuff[i] = i;
@@ -146,18 +146,18 @@ public class PresetFOS {
 		
 		int[][] orderedSubsets = new int[numberOfSubsets][];
 		// set up the continial blocks
-		for(int i = 0; i < (numC/k); i++){
+		for(int i = 0; i < numC; i++){
 			orderedSubsets[i] = new int[1];
 			orderedSubsets[i][0] = i;
 		}
 		// set up the discrete blocks
 		for(int i = 0; i < (numD/k); i++){
-			orderedSubsets[i+numC/k] = new int[k];
-			orderedSubsets[i+numC/k][0] = i*k+numC+0;
-			orderedSubsets[i+numC/k][1] = i*k+numC+1;
-			orderedSubsets[i+numC/k][2] = i*k+numC+2;
-			orderedSubsets[i+numC/k][3] = i*k+numC+3;
-			orderedSubsets[i+numC/k][4] = i*k+numC+4;
+			orderedSubsets[i+numC] = new int[k];
+			orderedSubsets[i+numC][0] = i*k+numC+0;
+			orderedSubsets[i+numC][1] = i*k+numC+1;
+			orderedSubsets[i+numC][2] = i*k+numC+2;
+			orderedSubsets[i+numC][3] = i*k+numC+3;
+			orderedSubsets[i+numC][4] = i*k+numC+4;
 		}
 		
 		return orderedSubsets;
