@@ -189,14 +189,14 @@ public class Population
 		Arrays.sort(obj);
 		
 		double totalTau = 0.0;
-		// Adds the ceil(0.35*popSize) smallest objectives and divides by 0.35*popSize. For popSize
-		// 10 it adds 4 values and divides by 3.5.
+		// Adds the ceil(0.35*popSize) smallest objectives and divides by their count. For popSize
+		// 10 it adds 4 values and divides by 4.
 		for(int i=0;i<toAvr;i++)
 		{
 			totalTau = totalTau + obj[i];
 		}
 		
-		double avrTau = totalTau/toAvr;
+		double avrTau = totalTau/Math.ceil(toAvr);
 		return avrTau;
 	}
 	
