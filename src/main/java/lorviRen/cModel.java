@@ -236,6 +236,7 @@ public class cModel {
 					cSolution[dim] = ( prob.getUserLowerRangeBound( dim ) + ( prob.getUserUpperRangeBound( dim ) - prob.getUserLowerRangeBound( dim ) ) * StaticFunctions.rand.nextDouble( ) );
 				}
 			} else {
+				localSamplesDrawnFromNormal++;
 				double[] z = new double[popSel.cVars];
 				for ( int i = 0; i < popSel.cVars; i++ )
 					z[i] = StaticFunctions.random1DNormalUnit( );
@@ -252,6 +253,7 @@ public class cModel {
 				// A return of 0 means out of range, and the whole vector is redrawn.
 				if ( prob.isParameterInRangeBounds( cSolution[i], i ) == 0 ) {
 					ready = false;
+					if (times_not_in_bounds < 100) localOutOfBoundsDraws++;
 					break;
 				}
 			}
@@ -275,7 +277,7 @@ public class cModel {
 	
 	//Shifts the solution along the anticipated mean shift, shrinking the step while out of range
 	public double[] applyAMS( int[] fosSubsetIndexes, double[] solution, AbstractProblem prob, boolean all) {
-		double[] solutionAMS = new double[popSel.cVars];
+		double[] solutionAMS = solution.clone();
 		int outOfRange = 1;
 		double shrinkFactor = 2;
 		
@@ -292,7 +294,7 @@ public class cModel {
 					}			
 				}
 			} else {
-				// Only subset entries are written. The other entries of solutionAMS stay 0.
+				// Only subset entries are written. The other entries of solutionAMS keep the input values.
 				for ( int k = 0; k < fosSubsetIndexes.length ; k++ ) {
 					solutionAMS[fosSubsetIndexes[k]] = solution[fosSubsetIndexes[k]] +  shrinkFactor * conf.cDeltaAMS * localDistributionMultiplier * amsVectors[fosSubsetIndexes[k]];
 					if( prob.isParameterInRangeBounds( solutionAMS[fosSubsetIndexes[k]], fosSubsetIndexes[k] ) == 0 ) {
@@ -328,6 +330,8 @@ public class cModel {
 		//Check infeasibility status of new best (are all solutions in the offspring infeasible?)
 		if( ( localOutOfBoundsDraws / (double) localSamplesDrawnFromNormal ) > 0.9 )
 			localDistributionMultiplier *= 0.5;
+		localOutOfBoundsDraws = 0;
+		localSamplesDrawnFromNormal = 0;
 		
 		// apply decision rule for increasing/decreasing distribution multiplier
 		short improvement = generationalImprovementForOnePopulation( st_dev_ratio, mainPop );
@@ -409,7 +413,7 @@ public class cModel {
 				} catch ( Exception e ) {
 					System.out.println( "Attempted singular matrix inverse!: " + e.toString( ) );
 					System.out.println( inv.toString( ) );
-					System.exit( 1 );
+					return 0.0;
 				}
 				
 				inverse = inv.getData( );
