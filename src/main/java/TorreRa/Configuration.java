@@ -38,7 +38,7 @@ public class Configuration {
 	
 	/**
 	 * Flags come first, then the problem index, numCvars, numDvars and the evaluation limit in
-	 * that order. Any missing or unparsable value prints the exception and exits with status 0.
+	 * that order. Any missing or unparsable value prints the exception and exits with status 1.
 	 */
 	public void loadSettings (String [] args, int popSizeOverwite, int clusterOverwrite){
 
@@ -97,7 +97,7 @@ public class Configuration {
 		 catch(Exception e){
 		      // catches any exception
 			 System.err.println("Caught Exception: " + e.toString());
-			 System.exit(0);
+			 System.exit(1);
 		  }	
 
 	}

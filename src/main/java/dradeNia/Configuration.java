@@ -70,7 +70,7 @@ public class Configuration
 		try
 		{
 			// Eleven positional values must follow the flags; a missing or unparsable one exits
-			// with status 0.
+			// with status 1.
 			problemIndex = Integer.parseInt(args[index]);
 			numCvars = Integer.parseInt(args[index+1]);
 			numDvars  = Integer.parseInt(args[index+2]);
@@ -97,7 +97,7 @@ public class Configuration
 		catch (Exception e)
 		{
 			System.err.println("Caught Exception: " + e.toString());
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 	

@@ -34,7 +34,7 @@ public class Configuration {
 	 * Reads flag arguments first, then eleven positional numbers in a fixed order (problem, cVars,
 	 * dVars, popSize, clusters, clustering method, eval limit, rotation angle, tau, multiplier
 	 * decrease, st.dev. ratio). A missing or unparsable value prints the exception and exits with
-	 * status 0.
+	 * status 1.
 	 */
 	public void loadSettings(String[] args) {
 		//first step load the control parameters
@@ -101,7 +101,7 @@ public class Configuration {
 			cDeltaAMS = 2.0;
 		} catch (Exception e) {
 			System.err.println("Caught Exception: " + e.toString());
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 	

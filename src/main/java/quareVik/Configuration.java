@@ -88,9 +88,9 @@ public class Configuration
 			cDeltaAMS = 2.0; 
 		    
 		} catch(Exception e) {
-			// Any missing or unparsable value ends the program with exit status 0.
+			// Any missing or unparsable value ends the program with exit status 1.
 			System.err.println("Caught Exception: " + e.toString());
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 	public void printL(String string) {
