@@ -180,7 +180,7 @@ public class StaticFunctions
 	/**
 	 * 22 and 101 give cvars+dvars. 25 and 102 give the sum of 10^(i/(cvars-1)) over the continuous
 	 * variables plus 0.04*dvars. Other indices give 0. For cvars=3, dvars=5: 1+3.162+10+0.2 =
-	 * 14.362. cvars=1 divides 0 by 0 and gives NaN.
+	 * 14.362. cvars=1 gives 1 plus 0.04*dvars.
 	 */
 	public static double MO_ObjectiveScalingFactor(int probIndex,int cvars,int dvars)
 	{
@@ -203,7 +203,7 @@ public class StaticFunctions
 		{
 			for (int i=0; i<cvars; i++) 
 			{
-			    scalingFactor = scalingFactor +  Math.pow(10.0, ellipseMultiplyer * (double)(i) / (double)(cvars-1));
+			    scalingFactor = scalingFactor +  Math.pow(10.0, ellipseMultiplyer * (double)(i) / (double)Math.max(1, cvars-1));
 			}
 			
 			scalingFactor = (scalingFactor + 0.2*(double)dvars/5.0);
@@ -213,7 +213,7 @@ public class StaticFunctions
 		{
 			for (int i=0; i<cvars; i++) 
 			{
-			    scalingFactor = scalingFactor +  Math.pow(10.0, ellipseMultiplyer * (double)(i) / (double)(cvars-1));
+			    scalingFactor = scalingFactor +  Math.pow(10.0, ellipseMultiplyer * (double)(i) / (double)Math.max(1, cvars-1));
 			}
 			
 			scalingFactor = (scalingFactor + 0.2*(double)dvars/5.0);

@@ -277,14 +277,14 @@ public class StaticFunctions {
 			else if (probIndex==25)
 			{			
 				for(int i=0; i<cvars; i++)					
-					scalingFactor += Math.pow(10.0, ellipseMultiplyer * i/(cvars-1.0)); 
+					scalingFactor += Math.pow(10.0, ellipseMultiplyer * i/Math.max(1.0, cvars-1.0)); 
 				scalingFactor += (0.2*dvars)/5.0;
 			}
 			else
 				if (probIndex==102)
 				{
 					for(int i=0; i<cvars; i++)					
-						scalingFactor += Math.pow(10.0, ellipseMultiplyer * i/(cvars-1.0)); 
+						scalingFactor += Math.pow(10.0, ellipseMultiplyer * i/Math.max(1.0, cvars-1.0)); 
 
 					scalingFactor += (0.2*dvars)/5.0;						
 				}

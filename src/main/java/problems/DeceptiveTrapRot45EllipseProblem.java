@@ -47,12 +47,12 @@ public class DeceptiveTrapRot45EllipseProblem extends AbstractProblem {
 		
 		
 		// cVars must hold numC values to match rotationMatrix. The weights run from 1 to 10 as
-		// 10^(i/(n-1)); a single variable makes the exponent 0/0 and the sum NaN.
+		// 10^(i/(n-1)); a single variable gets weight 1.
 		double[] cRotatedParameters = StaticFunctions.matrixVectorMultiplication(rotationMatrix, cVars, cVars.length, cVars.length);	
 		
 		//Ellipse objective function - rotated
 		for (int i=0; i<cRotatedParameters.length; i++) 
-			objectiveSolValue += Math.pow(10, 1*((double)i/(double)(cRotatedParameters.length-1))) * cRotatedParameters[i]*cRotatedParameters[i];
+			objectiveSolValue += Math.pow(10, 1*((double)i/(double)Math.max(1, cRotatedParameters.length-1))) * cRotatedParameters[i]*cRotatedParameters[i];
 		
 		
 		int k = 5;

@@ -54,12 +54,12 @@ public class MO_3 extends AbstractProblem{
 			w1=this.weight1;
 			w2=this.weight2;
 		
-		// The exponent i/(n-1) runs from 0 to 1, so the coordinate weights rise from 1 to 10. This
-		// needs at least two continuous variables; with one, the exponent is 0/0.
+		// The exponent i/(n-1) runs from 0 to 1, so the coordinate weights rise from 1 to 10. With
+		// one continuous variable the weight is 1.
 		double cRotatedParameters[]=StaticFunctions.matrixVectorMultiplication(rotationMatrix,cVars , cVars.length,cVars.length);
 		
 		for(int i=0;i<cRotatedParameters.length;i++)
-			objective1SolValue+=(Math.pow(10,(1*(double)i/(double)(cRotatedParameters.length-1))) *cVars[i]*cVars[i]);
+			objective1SolValue+=(Math.pow(10,(1*(double)i/(double)Math.max(1, cRotatedParameters.length-1))) *cVars[i]*cVars[i]);
 
 		//k=trap parameter
 		int k=5;
@@ -89,7 +89,7 @@ public class MO_3 extends AbstractProblem{
 		// The second objective is the same weighted sphere shifted so its centre is 1 in every
 		// coordinate.
 		for(int i=0;i<cRotatedParameters.length;i++)
-			objective2SolValue+=(Math.pow(10,(1*(double)i/(double)(cRotatedParameters.length-1))) *(cVars[i]-1.)*(cVars[i]-1.));
+			objective2SolValue+=(Math.pow(10,(1*(double)i/(double)Math.max(1, cRotatedParameters.length-1))) *(cVars[i]-1.)*(cVars[i]-1.));
 
 		//k=trap parameter
 		k=5;

@@ -46,9 +46,9 @@ public class OnemaxRot45EllipseProblem extends AbstractProblem{
 		// Evaluated in rotated coordinates, so the continuous variables are coupled.
 		double[] cRotatedParameters=StaticFunctions.matrixVectorMultiplication(rotationMatrix, cVars, cVars.length,cVars.length);
 		// The exponent 6i/(n-1) spreads the weights from 1 to 10^6, e.g. n=3 gives 1, 1000 and
-		// 10^6. It needs at least two continuous variables.
+		// 10^6. With one continuous variable the weight is 1.
 		for(int i=0;i<cRotatedParameters.length;i++)
-			objectiveSolValue+=(Math.pow(10,(6*(double)i/(double)(cRotatedParameters.length-1))) *cRotatedParameters[i]*cRotatedParameters[i]);
+			objectiveSolValue+=(Math.pow(10,(6*(double)i/(double)Math.max(1, cRotatedParameters.length-1))) *cRotatedParameters[i]*cRotatedParameters[i]);
 		
 		for(int i=0;i<dVars.length;i++)
 		{
