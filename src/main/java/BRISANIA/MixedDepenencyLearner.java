@@ -36,7 +36,7 @@ public class MixedDepenencyLearner {
 	/**
 	 * Min and max start from solution 0, so at least one solution is required. Each continuous
 	 * value maps linearly to [-1, 1]. With min 2 and max 6, a value of 3 gives 0.25*2-1 = -0.5. A
-	 * column whose values are all equal gives 0/0, which is NaN.
+	 * column whose values are all equal gives 0.5*2-1 = 0.
 	 */
 	public double[][] getConvertedToCountinuousPopulation(Population popToCon ){
 		double[][] contPopulation = new double[popToCon.popSize][popToCon.cVars+popToCon.dVars];
@@ -57,7 +57,7 @@ public class MixedDepenencyLearner {
 		// scale continuous variables into [-1, 1]
 		for(int c =0; c<popToCon.cVars; c++){
 			for(int p=0; p<popToCon.popSize; p++){
-				contPopulation[p][c] = (popToCon.popC[p][c] - min[c])/(max[c] - min[c]);
+				contPopulation[p][c] = (max[c]>min[c]) ? (popToCon.popC[p][c] - min[c])/(max[c] - min[c]) : 0.5;
 				contPopulation[p][c] = contPopulation[p][c]*2 - 1;
 			}
 		}

@@ -65,8 +65,8 @@ public class MixedDepenencyLearner {
 				for ( int p=0; p<popToCon.popSize; p++ )
 				{
 					// Min-max scaled to [0,1], then mapped to [-1,1], e.g. min 2, max 6 and value
-					// 5 give 0.75, then 0.5. A variable with equal min and max gives NaN.
-					contPopulation[p][c] = 	(popToCon.popC[p][c] - min[c])/(max[c]-min[c]);
+					// 5 give 0.75, then 0.5. A variable with equal min and max gives 0.5, then 0.
+					contPopulation[p][c] = 	(max[c]>min[c]) ? (popToCon.popC[p][c] - min[c])/(max[c]-min[c]) : 0.5;
 							contPopulation[p][c] = contPopulation[p][c]*2-1;
 				}
 				

@@ -46,7 +46,7 @@ public class MixedDepenencyLearner
     }
     /**
      * Continuous columns are min-max scaled to [-1,1]. For example, min 2, max 6 and value 5 give
-     * 0.75, then 0.5. A column whose values are all equal yields NaN, since 0/0.
+     * 0.75, then 0.5. A column whose values are all equal yields 0.
      */
     public double[][] getConvertedToCountinuousPopulation(Population popToCon)
     {
@@ -74,7 +74,7 @@ public class MixedDepenencyLearner
     		for (int p = 0; p < popToCon.popSize; p++)
     		{
     			//first the column is filled
-    			contPopulation[p][c] = (popToCon.popC[p][c] - min[c])/(max[c] - min[c]);
+    			contPopulation[p][c] = (max[c]>min[c]) ? (popToCon.popC[p][c] - min[c])/(max[c] - min[c]) : 0.5;
     			//[0,1] -> [-1,1]
     			contPopulation[p][c] = 2 * contPopulation[p][c] - 1;
     		}	
