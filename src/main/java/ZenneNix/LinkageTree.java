@@ -211,6 +211,11 @@ public class LinkageTree {
         int NN_chain_length = 0;
         boolean done = false;
         while (!done) {
+            // With one variable no merge is possible, so the loop runs once and the r1 guard below
+            // skips the merge.
+            if (numD == 1) {
+                done = true;
+            }
             if (NN_chain_length == 0) {
                 NN_chain[NN_chain_length] = StaticFunctions.rand.nextInt(mpm_length);
                 NN_chain_length++;
@@ -383,6 +388,11 @@ public class LinkageTree {
         int NN_chain_length = 0;
         boolean done = false;
         while (!done) {
+            // With one variable no merge is possible, so the loop runs once and the r1 guard below
+            // skips the merge.
+            if (numD == 1) {
+                done = true;
+            }
             if (NN_chain_length == 0) {
                 NN_chain[NN_chain_length] = StaticFunctions.rand.nextInt(mpm_length);
                 NN_chain_length++;
