@@ -196,11 +196,11 @@ public class SubsetClusterManager {
 	public int[] sortEquidistant(Double[][] partSorted, double[] objectives)
 	{
 		int i;
-		int[] doublySorted = new int[objectives.length];
+		int[] doublySorted = new int[partSorted.length];
 		int j=0, equalIndexItems=0;
 		
 		// Only leading zeros are counted, which relies on all distances being non-negative.
-		while ( (j < objectives.length) && (partSorted[j][0].doubleValue() == 0d) )
+		while ( (j < partSorted.length) && (partSorted[j][0].doubleValue() == 0d) )
 		{
 		    equalIndexItems++;
 		    j++;
@@ -223,7 +223,7 @@ public class SubsetClusterManager {
 			}
 		});
 		
-		for (i=0; i< objectives.length; i++)
+		for (i=0; i< partSorted.length; i++)
 		{
 			if (i < equalIndexItems)
 			{
@@ -234,7 +234,7 @@ public class SubsetClusterManager {
 			}
 		}
 		
-		for (i=0; i< objectives.length; i++)
+		for (i=0; i< partSorted.length; i++)
 		{
 		}
 		
