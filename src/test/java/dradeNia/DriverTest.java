@@ -21,4 +21,13 @@ public class DriverTest {
 		assertEquals(true, Double.parseDouble(averages[1]) > 0.5);
 		assertEquals(1, Files.readAllLines(Paths.get("dradeNia_P_22_bisection")).size());
 	}
+
+	@Test(timeout = 60000)
+	public void aSingleDiscreteVariableEndsItsRuns() throws Exception {
+		Files.copy(new File(System.getProperty("basedir", "."), "data/FOS_structure.txt").toPath(), Paths.get("FOS_structure.txt"), StandardCopyOption.REPLACE_EXISTING);
+		Files.deleteIfExists(Paths.get("averages.txt"));
+		// the local search learns a linkage tree over the one discrete variable
+		Driver_iAM_with_LTGA.main(new String[] {"22", "5", "1", "50", "1", "0", "100000", "0", "0.35", "0.9", "1.0"});
+		assertEquals(true, Files.exists(Paths.get("averages.txt")));
+	}
 }

@@ -53,4 +53,29 @@ public class LinkageTreeTest {
 		assertEquals(1, tree.ltLenght);
 		assertArrayEquals(new int[] {0}, tree.lt[0]);
 	}
+
+	@Test
+	public void eachContinuousVariableGetsItsOwnSubsetBeforeTheShiftedTree() {
+		StaticFunctions.rand = new Random(System.currentTimeMillis());
+		Configuration conf = new Configuration();
+		conf.numCvars = 3;
+		conf.numDvars = 4;
+		LinkageTree tree = new LinkageTree(copiedColumns());
+		int[][] fos = new GambitAlgorithm(conf).parseLinkageTreeFOS(tree);
+		assertEquals(3 + 7, fos.length);
+		for (int c = 0; c < 3; c++)
+			assertArrayEquals(new int[] {c}, fos[c]);
+		int[] whole = fos[9].clone();
+		Arrays.sort(whole);
+		assertArrayEquals(new int[] {3, 4, 5, 6}, whole);
+	}
+
+	@Test
+	public void theTrapStructureHasASingletonForEveryContinuousVariable() {
+		int[][] fos = PresetFOS.getTrapFunctionSetStructure(10, 10);
+		assertEquals(12, fos.length);
+		for (int c = 0; c < 10; c++)
+			assertArrayEquals(new int[] {c}, fos[c]);
+		assertArrayEquals(new int[] {15, 16, 17, 18, 19}, fos[11]);
+	}
 }
