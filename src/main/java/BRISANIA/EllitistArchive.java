@@ -424,9 +424,6 @@ public class EllitistArchive {
 			tosort[i][1] = i;
 		}
 		
-		for (int i = 0; i < objSolutionRank.length; i++) { 		
-			
-		}
 		
 		Arrays.sort(tosort, new Comparator<Integer[]>() { 
 			
@@ -439,9 +436,6 @@ public class EllitistArchive {
 			}
 		});
 		
-		for (int i = 0; i < objSolutionRank.length; i++) { 
-			
-		}
 		
 		for (int i = 0; i < popSize; i++) {
 			sorted[i] = tosort[i][1];

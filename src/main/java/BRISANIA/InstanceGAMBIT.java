@@ -466,8 +466,6 @@ public class InstanceGAMBIT {
 			GA[cluster].subModels[modelGroupID][l].computeParametersForSampling();
 		}
 		
-		for (int i=0;i<GA[cluster].dSolutionsAssignedToClusters.length;i++){
-		}
 		
 		//use % of alpha AMS
 		int cSamplesAMS=0;
@@ -609,9 +607,6 @@ public class InstanceGAMBIT {
 			
 		}
 			
-		for (int c=0;c<GA.length;c++){
-			
-		}
 			
 		
 			

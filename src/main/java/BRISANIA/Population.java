@@ -200,8 +200,6 @@ public class Population {
 			tosort[i][0] = objSolutionRank[i];
 			tosort[i][1] = i;
 		}
-		for (int i=0;i<objSolutionRank.length;i++) {
-		}
 		// Arrays.sort on objects is stable, so solutions with equal rank keep their index order.
 		Arrays.sort(tosort,new Comparator<Integer[]>() {
 			@Override
@@ -215,8 +213,6 @@ public class Population {
 			}
 		});
 		
-		for (int i=0;i<objSolutionRank.length;i++) {
-		}
 		for (int i=0;i<popSize;i++) {
 			sorted[i] = tosort[i][1];
 		}

@@ -321,8 +321,6 @@ public class SubsetClusterManager {
 			tosort[i][0] = distances[i];
 			tosort[i][1] = (double)i;
 		}
-		for (int i=0; i<distances.length; i++) {
-		}
 	    Arrays.sort(tosort, new Comparator<Double[]>() {
 	        @Override
 	            public int compare(final Double[] entry1, final Double[] entry2) {
@@ -331,11 +329,7 @@ public class SubsetClusterManager {
 	            return e1.compareTo(e2);
 	           }
 	    });   
-	   for (int i=0; i<distances.length; i++) {
-	   } 
 		sorted = sortEquidistant(tosort, obj);
-	   for (int i=0; i<sorted.length; i++) {
-	   }	   
 		return sorted;
 	}
 	
@@ -376,8 +370,6 @@ public class SubsetClusterManager {
 				doublySorted[i] = partSorted[i][1].intValue();
 			}
 		}
-	   for (int i=0; i<partSorted.length; i++) {
-	   }		
 		return doublySorted;
 	}	
 }

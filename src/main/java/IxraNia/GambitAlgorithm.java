@@ -355,8 +355,6 @@ public class GambitAlgorithm {
 						
 					}
 					
-					for (int i = 0; i < dSolutionsAssignedToClusters.length; i++) {
-					}
 					
 					//##### Apply changes in solutions #####
 					

@@ -345,8 +345,6 @@ public class InstanceGAMBIT {
 
                                         }// end for each cluster
 
-                                        for (int idx = 0; idx < GA[cluster].dSolutionsAssignedToClusters.length; idx++) {
-                                        }
 
 
                                         int cSamplesAMS = 0;
@@ -485,7 +483,5 @@ public class InstanceGAMBIT {
                 }
             }
             
-            for(int c = 0; c < GA.length; c++) {
-         }
     }// end run burst    
 }

@@ -51,8 +51,6 @@ public class PairedOnemaxSphereProblem extends AbstractProblem{
 		}
 		
 		double objectiveSolValue = 0;
-		for (int i = 0; i < x.length; i++) {
-		}
 		for (int i = 0; i < d.length; i++) {
 			int digit = d[i];
 		}

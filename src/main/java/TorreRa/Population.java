@@ -80,8 +80,6 @@ public class Population {
 		    tosort[i][0]= objectiveValues[i]; 
 		    tosort[i][1]= Double.valueOf(i); 
 		}
-		for(int i = 0; i<objectiveValues.length; i++ ) {
-		}
 
 		// Sort according to objective values
 		Arrays.sort(tosort, new Comparator<Double[]>() {
@@ -93,8 +91,6 @@ public class Population {
 		  }
 		});
 
-		for(int i = 0; i<objectiveValues.length; i++ ) {
-		}
 		
 		for(int i = 0; i<popSize; i++ )
 			sorted[i]= tosort[i][1].intValue();

@@ -382,8 +382,6 @@ public int [] sortIndexByDistance(double[] distances, double[] obj) {
 		
 	}
 	
-	for (int i=0; i<distances.length; i++) {
-	}
 	
 	Arrays.sort(tosort, new Comparator<Double[]>() {
 		  @Override
@@ -394,15 +392,11 @@ public int [] sortIndexByDistance(double[] distances, double[] obj) {
 		  }
 	});
 	
-	for (int i=0; i<distances.length; i++) {
-	}
 	
 	//solutions at distance zero are additionally
 	//sorted by their objectives
 	sorted = sortEquidistant(tosort, obj);
 	
-	for (int i=0; i<sorted.length; i++){
-	}
 	
 	return sorted;
 }
@@ -456,9 +450,6 @@ public int [] sortEquidistant(Double[][] partSorted, double[] objectives) {
 	
 	}
 	
-	for(int i=0; i<objectives.length; i++) {
-		
-	}
 	
 	return doublySorted;
 	

@@ -578,8 +578,6 @@ public class GambitAlgorithm
                         subModels[modelGroupID][l].computeParametersForSampling();
                     }
 
-                    for (int i = 0; i < dSolutionsAssignedToClusters.length; i++) {
-                    }
 
                     int cSamplesAMS = 0;
                     int matchedCluster = 0;

@@ -387,8 +387,6 @@ public void getSubPopForCluster(int clusterCenter){
 								GA[cluster].subModels[modelGroupID][l].computeParametersForSampling(); // calculate parameters that are used for sampling (cholesky matrix)
 									}
 																		
-									for (int i = 0; i < GA[cluster].dSolutionsAssignedToClusters.length; i++) {
-									}
 									
 
 									int cSamplesAMS = 0;
@@ -535,8 +533,6 @@ public void getSubPopForCluster(int clusterCenter){
 					}
 				}
 				
-				for(int c = 0;c<GA.length;c++){
-				}
 	}
 	
 	

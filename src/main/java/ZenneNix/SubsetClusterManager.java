@@ -362,8 +362,6 @@ public class SubsetClusterManager {
             tosort[i][1]=(double) i;
         }
        
-        for(int i=0;i<distances.length;i++){
-        }
         //sort the data elements in an increasing order        
         Arrays.sort(tosort , new Comparator<Double[]>() {
             @Override
@@ -373,13 +371,9 @@ public class SubsetClusterManager {
                 return e1.compareTo(e2);
             }
         } ); 
-         for(int i=0;i<distances.length;i++){
-        }
         //break ties on objective value
         sorted=sortEquidistant(tosort, obj);
         
-        for(int i=0;i<sorted.length;i++){
-        }
         return sorted;
         
     }
@@ -425,8 +419,6 @@ public class SubsetClusterManager {
         if(i<equalIndexItems) doublySorted[i]=tosortWithObj[i][1].intValue();
         else doublySorted[i]=partSorted[i][1].intValue();
     }
-         for(int i=0;i<partSorted.length;i++){
-        }
     return doublySorted;
 }
 

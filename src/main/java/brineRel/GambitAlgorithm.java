@@ -651,8 +651,6 @@ public class GambitAlgorithm{
 	        			subModels[modelGroupID][l].computeParametersForSampling();//Compute the qInverse
 	        		} 
 	    			
-	        		for(int i = 0; i < dSolutionsAssignedToClusters.length; i++){
-	        		}			        		
 	        		
 	        		//evaluate a set of solutions on the current subset
 	        		int cSamplesAMS=0;

@@ -149,8 +149,6 @@ public class InstanceGAMBIT {
             // kept. All solutions, including the preserved one, are still re-evaluated below.
             if (j != preserveSol){
 
-                for (int k = 0; k < conf.numCvars; k++) {
-                }
                 for (int disc = 0; disc <  conf.numDvars; disc++) {
                     MainPOP.popD[j][disc] = StaticFunctions.rand.nextInt(2);
                 }
@@ -601,9 +599,6 @@ public class InstanceGAMBIT {
 
                         }
 
-                        for (int d = 0; d < this.GA[cluster].dSolutionsAssignedToClusters.length; d++){
-
-                        }
 
 
                         // AMS || cathedral interjection

@@ -159,9 +159,6 @@ public class Population {
 			tosort[i][1] = (double) i;
 		}
 
-		for (int i = 0; i < objectiveValues.length; i++) {
-
-		}
 
 		// Arrays.sort on objects is stable, so equal objectives keep ascending index order.
 		Arrays.sort(tosort, new Comparator<Double[]>() {
@@ -175,9 +172,6 @@ public class Population {
 			}
 		});
 
-		for (int i = 0; i < objectiveValues.length; i++) {
-
-		}
 
 		for (int i = 0; i < popSize; i++) {
 			sorted[i] = tosort[i][1].intValue();

@@ -356,8 +356,6 @@ public int[] sortIndexByDistance(double[] distances, double[] obj){
 		tosort[i][0] = distances[i];
 		tosort[i][1] = (double)i;
 	}
-	for (int i = 0; i < distances.length; i++){
-	}
 	Arrays.sort(tosort, new Comparator<Double[]>() {
 		@Override
 		public int compare(final Double[] entry1, final Double[] entry2) {
@@ -366,14 +364,10 @@ public int[] sortIndexByDistance(double[] distances, double[] obj){
 		return e1.compareTo(e2);
 		}
 	});            
-	for (int i = 0; i < distances.length; i++){
-	}
 
 	// The zero-distance entries are reordered by ascending objective, e.g. distances {0,0,3} with
 	// objectives {5,2,..} give {1,0,2}.
 	sorted = sortEquidistant(tosort, obj);
-	for (int i = 0; i < sorted.length; i++){
-	}
 
 	return sorted;
 }
@@ -408,8 +402,6 @@ public int[] sortEquidistant(Double[][] partSorted, double[] objectives){
 	for (int i = 0; i < objectives.length; i++){
 		if (i < equalIndexItems) doublySorted[i] = tosortWithObj[i][1].intValue();
 		else doublySorted[i] = partSorted[i][1].intValue();
-	}
-	for (int i = 0; i < objectives.length; i++){
 	}
 
 	return doublySorted;

@@ -424,8 +424,6 @@ public class GambitAlgorithm {
                             subModels[modelGroupID][l].computeParametersForSampling();
 
                         }
-                        for (int i = 0; i < dSolutionsAssignedToClusters.length; i++) {
-                        }
                         //Create new population by sampling
                         int cSamplesAMS = 0;
                         int matchedCluster = 0;

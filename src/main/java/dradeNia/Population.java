@@ -102,8 +102,6 @@ public class Population {
             tosort[i][1] = Double.valueOf(i); // the index
         }
 
-        for (int i = 0; i < objectiveValues.length; i++) {
-        }
 
         // ascending by value
         Arrays.sort(tosort, new Comparator<Double[]>() {
@@ -115,8 +113,6 @@ public class Population {
                 return d1.compareTo(d2);
             }
         });
-        for (int i = 0; i < objectiveValues.length; i++) {
-        }
 
         for (int i = 0; i < this.popSize; i++) {
             // Position 0 holds the index of the lowest objective value.

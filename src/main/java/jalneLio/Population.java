@@ -72,9 +72,6 @@ public class Population {
             // any array index.
             tosort[i][1] = (double)i;
         }  
-        for(int i=0;i<objectiveValues.length;i++){
-            
-        }
         
         Arrays.sort(tosort, new Comparator<Double[]>() {
             @Override
@@ -84,9 +81,6 @@ public class Population {
                 return e1.compareTo(e2);
             }
         });
-        for(int i=0;i<objectiveValues.length;i++){
-            
-        }
         
         for(int i=0;i<popSize;i++){
             sorted[i]=tosort[i][1].intValue();

@@ -167,8 +167,6 @@ public class SubsetClusterManager {
 			tosort[i][1] = (double) i;
 		}
 
-		for (int i = 0; i < distances.length; i++) {
-		}
 
 		// Sorting by first value
 		Arrays.sort(tosort, new Comparator<Double[]>() {
@@ -180,14 +178,10 @@ public class SubsetClusterManager {
 			}
 		});
 
-		for (int i = 0; i < distances.length; i++) {
-		}
 
 		// sort equidistant by objective
 		sorted = sortEquidistant(tosort, obj);
 
-		for (int i = 0; i < sorted.length; i++) {
-		}
 
 		return sorted;
 	}
@@ -234,8 +228,6 @@ public class SubsetClusterManager {
 			}
 		}
 
-		for (int i = 0; i < objectives.length; i++) {
-		}
 
 		return doublySorted;
 	}

@@ -563,8 +563,6 @@ public class GambitAlgorithm {
 						subModels[modelGroupID][l].computeParametersForSampling();
 
 					}
-					for (int i = 0; i < dSolutionsAssignedToClusters.length; i++) {
-					}
 					// need to evaluate sols
 					int cSamplesAMS = 0;
 					int matchedCluster = 0;

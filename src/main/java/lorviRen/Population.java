@@ -55,7 +55,6 @@ public class Population {
 			tosort[i][0] = objectiveValues[i];
 			tosort[i][1] = (double) i;
 		}
-		for(int i=0;i<objectiveValues.length;i++){}
 		
 		//sort the array
 		Arrays.sort(tosort, new Comparator<Double[]>() {
@@ -66,7 +65,6 @@ public class Population {
 				return e1.compareTo(e2);
 			}
 		});
-		for(int i=0;i<objectiveValues.length;i++){}
 	
 		for(int i=0;i<popSize;i++){
 			sorted[i] = tosort[i][1].intValue();

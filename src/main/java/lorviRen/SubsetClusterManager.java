@@ -164,8 +164,6 @@ public class SubsetClusterManager {
 			tosort[i][1] = (double) i;
 		}
 
-		for (int i = 0; i < distances.length; i++){
-		}
 
 		Arrays.sort(tosort,  new Comparator<Double[]>() {
 			@Override
@@ -177,16 +175,12 @@ public class SubsetClusterManager {
 			}
 		});
 
-		for (int i = 0; i < distances.length; i++){
-		}
 
 
 
 
 		sorted = sortEquidistant(tosort, obj);
 
-		for (int i = 0; i < sorted.length; i++){
-		}
 
 		return sorted;
 	}
@@ -239,8 +233,6 @@ public class SubsetClusterManager {
 			}
 		}
 
-		for (int i = 0; i < objectives.length; i++){
-		}
 		return doublySorted;
 
 	}

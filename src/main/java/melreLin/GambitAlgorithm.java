@@ -236,9 +236,6 @@ public class GambitAlgorithm {
 						subModels[modelGroupID][l].applyDistributionMultiplier();  // apply SD multipliers (if they are used)
 						subModels[modelGroupID][l].computeParametersForSampling();
 					}
-					for(int i=0; i<dSolutionsAssignedToClusters.length; i++){
-
-					}
 					int cSamplesAMS = 0;
 					int matchedCluster = 0;
 					// Starts at 0, unlike the continuous path, so the best member can be replaced

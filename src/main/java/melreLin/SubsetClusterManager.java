@@ -196,8 +196,6 @@ public class SubsetClusterManager {
 			tosort[i][0] = distances[i];
 			tosort[i][1] = (double) i;
 		}
-		for (int i = 0; i < distances.length; i++) {
-		}
 		// Arrays.sort on objects is stable, so equal distances keep ascending index order.
 		Arrays.sort(tosort, new Comparator<Double[]>() {
 			@Override
@@ -207,13 +205,9 @@ public class SubsetClusterManager {
 				return e1.compareTo(e2);
 			}
 		});
-		for (int i = 0; i < distances.length; i++) {
-		}
 
 		sorted = sortEquidistant(tosort, obj);
 
-		for (int i = 0; i < sorted.length; i++) {
-		}
 
 		return sorted;
 	}
@@ -265,8 +259,6 @@ public class SubsetClusterManager {
 			}
 		}
 
-		for (int i = 0; i < objectives.length; i++) {
-		}
 
 		return doublySorted;
 	}

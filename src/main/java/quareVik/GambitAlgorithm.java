@@ -382,8 +382,6 @@ public class GambitAlgorithm {
 						
 					}
 					
-					for (int i = 0 ; i<dSolutionsAssignedToClusters.length ; i++){
-					}
 					
 					int cSamplesAMS = 0;
 					int matchedCluster = 0;

@@ -65,8 +65,6 @@ public class Population {
 		}
 		
 
-		for(int i =0 ;i < objectiveValues.length; i++){
-		}
 		Arrays.sort(tosort, new Comparator<Double[]>() {
 		    @Override
 		    public int compare(final Double[] entry1, final Double[] entry2) {
@@ -76,8 +74,6 @@ public class Population {
 		    }
 		});
 
-		for(int i =0 ;i < objectiveValues.length; i++){
-		}
 		
 		for(int i = 0 ; i < popSize; i++){
 			sorted[i] = tosort[i][1].intValue();	

@@ -531,8 +531,6 @@ public class GambitAlgorithm {
 					}
 
 					// evaluation stage
-					for (int i = 0; i < dSolutionsAssignedToClusters.length; i++) {
-					}
 
 					int cSamplesAMS = 0;
 					int matchedCluster = 0;

@@ -59,9 +59,6 @@ public class Population{
 			 tosort[i][0] = objectiveValues[i];
 			 tosort[i][1] = (double) i;
 		 }
-		 for(int i=0; i< objectiveValues.length; i++){
-			 
-		 }
 		 Arrays.sort(tosort, new Comparator<Double[]>(){
 			  @Override
 			  public int compare(final Double[] entry1, final Double[] entry2) {
@@ -70,8 +67,6 @@ public class Population{
 			    return e1.compareTo(e2);
 			  }});
 		 
-		 for(int i=0; i< objectiveValues.length; i++){
-		 }
 		 
 		 for(int i=0; i<popSize; i++){
 			 sorted[i] = tosort[i][1].intValue();

@@ -422,8 +422,6 @@ public class SubsetClusterManager {
 		for(int i=0; i<distances.length; i++){
 			tosort[i][0]= distances[i]; tosort[i][1]=(double)i;			
 		}
-		for(int i=0; i<distances.length; i++){
-		}
 		//Sort the indexes by distance
 		Arrays.sort(tosort,new Comparator<Double[]>() {
 			@Override
@@ -434,13 +432,9 @@ public class SubsetClusterManager {
 			}
 		}); 
 
-		for(int i=0; i<distances.length; i++){
-		}
 		
 		sorted = sortEquidistant(tosort, obj);
 
-		for(int i=0; i<distances.length; i++) {
-		}
 		return sorted;
 	}
 	
@@ -478,8 +472,6 @@ public class SubsetClusterManager {
 			else doublySorted[i] = partSorted[i][1].intValue();
 		}		
 		
-		for(int i=0; i<objectives.length; i++){			
-		}		
 		
 		return doublySorted;
 	}

@@ -112,10 +112,6 @@ public class Driver {
             solIndex++;
         }
 
-        for(int i = 0; i < mainObjectiveValues.length; i++){
-            for(int j = 0; j < Global.numOfD; j++){
-            }
-        }
     }
 
 
@@ -284,8 +280,6 @@ public class Driver {
         // computed on ham.
         int [][] clusterMap = ha.computeAssignments(ham);
 
-        for(int i=0; i < clusterMap.length; i++){
-        }
 
         for(int i = 0; i < Global.numOfClusters; i++) {
             populateClusters(i,gens[clusterMap[i][0]],0);//put in the pop
@@ -354,8 +348,6 @@ public class Driver {
             clusterMainPopulation();
             ham = cm.calulateClusterMapAll(mainPopulationC,mainPopulationD);
             clusterMap = ha.computeAssignments(ham);
-            for(int i=0; i < clusterMap.length; i++){
-            }
             for(int i = 0; i < Global.numOfClusters; i++) {
                 populateClusters(i,gens[clusterMap[i][0]],0);//put in the pop
                 gens[clusterMap[i][0]].computeRanks();

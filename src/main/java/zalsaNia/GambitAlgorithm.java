@@ -261,8 +261,6 @@ public class GambitAlgorithm {
                         subModels[modelGroupID][l].computeParametersForSampling();
                   }
                   
-                  for(int i = 0; i < this.dSolutionsAssignedToClusters.length; i++){
-                  }
                   //Sample new solution
                   int cSamplesAMS = 0;
                   int matchedCluster = 0;

@@ -342,8 +342,6 @@ public class InstanceGAMBIT {
 
                                         }// end for each cluster
 
-                                        for (int idx = 0; idx < GA[cluster].dSolutionsAssignedToClusters.length; idx++) {
-                                        }
 
 
                                         int cSamplesAMS = 0;
@@ -482,7 +480,5 @@ public class InstanceGAMBIT {
                 }
             }
             
-            for(int c = 0; c < GA.length; c++) {
-         }
     }// end run burst    
 }

@@ -407,8 +407,6 @@ public int [] sortIndexByDistance(double[] distances, double[] obj) {
 		
 	}
 	
-	for (int i=0; i<distances.length; i++) {
-	}
 	
 	Arrays.sort(tosort, new Comparator<Double[]>() {
 		  @Override
@@ -419,15 +417,11 @@ public int [] sortIndexByDistance(double[] distances, double[] obj) {
 		  }
 	});
 	
-	for (int i=0; i<distances.length; i++) {
-	}
 	
 	//solutions at distance zero are additionally
 	//sorted by their objectives
 	sorted = sortEquidistant(tosort, obj);
 	
-	for (int i=0; i<sorted.length; i++){
-	}
 	
 	return sorted;
 }
@@ -481,9 +475,6 @@ public int [] sortEquidistant(Double[][] partSorted, double[] objectives) {
 	
 	}
 	
-	for(int i=0; i<objectives.length; i++) {
-		
-	}
 	
 	return doublySorted;
 	
