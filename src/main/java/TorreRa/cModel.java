@@ -354,7 +354,7 @@ public class cModel {
 		double[] st_dev_ratio = new double[1];
 		// If no samples were counted, 0/0 is NaN and this test is false, while a positive count
 		// over zero is Infinity and halves the multiplier.
-		if ((double) localOutOfBoundsDraws / (double) localSamplesDrawnFromNormal > (double) 0.9) {
+		if ((double) localOutOfBoundsDraws / (double) localSamplesDrawnFromNormal > 0.9) {
 				/* decrease the distribution multiplier */
 				localDistributionMultiplier *= 0.5;
 		}

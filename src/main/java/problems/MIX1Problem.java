@@ -89,11 +89,11 @@ public class MIX1Problem extends AbstractProblem{
 			constraint_value = 0;
 		}
 		
-		double mult = (double) 1;
+		double mult = 1.0;
 		
 		mult = Math.pow(20, 2);
 
-		double constRet = (double) 0;
+		double constRet = 0.0;
 		
 		// A nonzero violation is scaled by 20^2=400, so a sum of 0.01 returns 4.
 		if(constraint_value==0){

@@ -97,11 +97,11 @@ public class MIX3Problem extends AbstractProblem{
 		if(!(r1-1.2*d<=0)) {constraint_value=constraint_value+Math.pow(r1-1.2*d,2);}
 		
 		// There is no 1e-9 cutoff here, so any positive sum is scaled by 400.
-		double mult = (double) 1;
+		double mult = 1.0;
 		
 		mult = Math.pow(20, 2);
 
-		double constRet = (double) 0;
+		double constRet = 0.0;
 		
 		
 		if(constraint_value==0){

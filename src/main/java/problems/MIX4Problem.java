@@ -112,11 +112,11 @@ public class MIX4Problem extends AbstractProblem{
 		}
 		
 
-		double mult = (double) 1;
+		double mult = 1.0;
 		
 		mult = Math.pow(20, 2);
 		
-		double constRet = (double) 0;
+		double constRet = 0.0;
 		
 		
 		// A nonzero violation is scaled by 400. Example: c1=1.3, d1=0 with nothing else violated

@@ -849,7 +849,7 @@ public class ClusterManager {
 				//It is possible for the min/max values per variable to be identical. 
 				//In this case, all solutions are to be represented by 0.5
 				if((varMax[j]-varMin[j])<10.0e-10){
-					normalizedRealPopulation[i][j+Global.numOfD] = (double) 0.5;
+					normalizedRealPopulation[i][j+Global.numOfD] = 0.5;
 				}
 			}
 		}

@@ -307,7 +307,7 @@ public class InstanceGAMBIT {
                                                 int[] sortedInd = GA[cluster].clusterManager.sortIndexByDistance(distanceTo, GA[cluster].pop.objectiveValues);
 
                                                 // build subpopulation (size based on tau and the number of mixed clusters)
-                                                int solToSubPop = (int) ((double) 0.35 * (double) GA[cluster].conf.popSize);
+                                                int solToSubPop = (int) (0.35 * GA[cluster].conf.popSize);
                                                 // Only this value reaches makeSubPopulation, and the
                                                 // cast truncates. With cTau 0.35, popSize 100 and 2
                                                 // mixed clusters, (2 * 0.35 * 100) / 2 gives 35
