@@ -137,7 +137,7 @@ public class Population {
 		}
 	}
 	/**
-	 * True when every discrete column holds a single value across all rows of popD. It is also
+	 * True when every discrete column holds a single value across the first popSize rows. It is also
 	 * true when there are no discrete variables. It reads row 0, so at least one row is needed.
 	 */
 	public boolean hasDiscretePopConverged ()
@@ -145,7 +145,7 @@ public class Population {
 		for (int d = 0; d < this.popD[0].length; d++)
 		{
 			int valueToMatch = this.popD[0][d];
-			for (int s = 1; s < this.popD.length; s++)
+			for (int s = 1; s < this.popSize; s++)
 			{
 				if (valueToMatch != this.popD[s][d])
 				{

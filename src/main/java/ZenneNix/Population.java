@@ -156,13 +156,12 @@ public class Population
 	
 	public boolean hasDiscretePopConverged()
 	{
-		// Every row of popD is checked, not just popSize rows. With no discrete variables the
-		// result is true.
+		// The first popSize rows are checked. With no discrete variables the result is true.
 		for(int d = 0;d<(popD[0].length);d++)
 		{
 			int valueToMatch = popD[0][d];
 			
-			for(int s=1; s<(popD.length); s++)
+			for(int s=1; s<(popSize); s++)
 			{
 				if(valueToMatch!=popD[s][d])
 				{

@@ -312,7 +312,7 @@ public class Population {
 			// take 0th element and check if all the rest match:
 			int valueToMatch = popD[0][d];
 
-			for (int s = 1; s < popD.length; s++) {
+			for (int s = 1; s < popSize; s++) {
 				if (valueToMatch != popD[s][d])
 					return false;
 			}

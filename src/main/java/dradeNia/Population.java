@@ -183,11 +183,11 @@ public class Population {
      */
     public boolean hasDiscretePopConverged() {
         int valueToMatch;
-        // The bounds come from the popD array itself, not from popSize or dVars. With no discrete
+        // The first popSize rows are compared over every column of popD. With no discrete
         // variables, or with a single row, the result is true. At least one row is needed.
         for (int d = 0; d < this.popD[0].length; d++) {
             valueToMatch = this.popD[0][d];
-            for (int s = 1; s < this.popD.length; s++) {
+            for (int s = 1; s < this.popSize; s++) {
                 if (valueToMatch != this.popD[s][d]) {
                     return false;
                 }

@@ -131,11 +131,11 @@ public class Population {
     }
     
     public boolean hasDiscretePopConverged(){
-        // Scans every row of popD, not only popSize rows. Returns true when there are no discrete
-        // variables. An empty popD throws here.
+        // Scans the first popSize rows. Returns true when there are no discrete variables. An
+        // empty popD throws here.
         for(int d=0;d<popD[0].length;d++){
             int valueToMatch = popD[0][d];
-            for(int s=1;s<popD.length;s++){
+            for(int s=1;s<popSize;s++){
                 if(valueToMatch!=popD[s][d]){
                     return false;
                 }

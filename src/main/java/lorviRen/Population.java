@@ -119,7 +119,7 @@ public class Population {
 			for (int d = 0; d < popD[0].length; d++) {// for each discrete variable
 				//we use the first solution in the population as a basis and search whether in the remaining population there is an element different than the first one
 				int valueToMatch = popD[0][d];
-				for (int s = 1; s < popD.length; s++) {
+				for (int s = 1; s < popSize; s++) {
 					if (valueToMatch != popD[s][d]) {
 						//if different value found return negative
 						return false;

@@ -133,7 +133,7 @@ public class Population {
 	public boolean hasDiscretePopConverged(){
 		for(int d = 0 ; d < popD[0].length ; d++){
 			int valueToMatch = popD[0][d];
-			for(int s = 1 ; s < popD.length; s++ ){
+			for(int s = 1 ; s < popSize; s++ ){
 				if(valueToMatch != popD[s][d]){
 					return false;
 				}		

@@ -168,12 +168,12 @@ public class Population {
 		
 		public boolean hasDiscretePopConverged()
 		{
-			// Uses the allocated row count popD.length rather than popSize. Row 0 must exist, and
-			// with no discrete variables the result is true.
+			// Compares the first popSize rows. Row 0 must exist, and with no discrete variables the
+			// result is true.
 			for(int d =0; d<popD[0].length;d++)
 			{
 				int valueToMatch = popD[0][d];
-				for(int s =1;s<popD.length;s++)
+				for(int s =1;s<popSize;s++)
 				{
 					if(valueToMatch != popD[s][d])
 					{
