@@ -150,7 +150,7 @@ public class dModel {
 		
 		case 9:
 			localOptimizer.fos.loadFOS(PresetFOS.getFosFromFile(localOptimizer.conf.numCvars, localOptimizer.conf.numDvars));
-		
+			break;
 		case 10:
 			localOptimizer.fos.loadFOS(PresetFOS.getOnlyIamalgam( localOptimizer.conf.numCvars, localOptimizer.conf.numDvars));
 		}//end of switch case for FOS
