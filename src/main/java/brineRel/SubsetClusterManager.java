@@ -339,9 +339,7 @@ public int calculateSubEuclidianDistanceD(int[] indexesD, int offsetC, int[] sol
 		System.exit(0);
 	}
 	for(int i = 0; i < indexesD.length; i++){
-		// Signed differences are summed before taking the absolute value, so they can cancel:
-		// differences +2 and -2 give 0.
-		hDist += sol1[indexesD[i]-offsetC] - sol2[indexesD[i]-offsetC];
+		hDist += Math.abs(sol1[indexesD[i]-offsetC] - sol2[indexesD[i]-offsetC]);
 	}
 	hDist = Math.abs(hDist);
 	return hDist;
