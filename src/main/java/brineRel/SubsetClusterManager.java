@@ -341,7 +341,6 @@ public int calculateSubEuclidianDistanceD(int[] indexesD, int offsetC, int[] sol
 	for(int i = 0; i < indexesD.length; i++){
 		hDist += Math.abs(sol1[indexesD[i]-offsetC] - sol2[indexesD[i]-offsetC]);
 	}
-	hDist = Math.abs(hDist);
 	return hDist;
 }
 
